@@ -1,0 +1,7 @@
+package at.or.wellarel;
+
+/**
+ * Dummy class.
+ */
+public class DataBindingInfo {
+}

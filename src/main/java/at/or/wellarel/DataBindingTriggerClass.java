@@ -1,0 +1,7 @@
+package at.or.wellarel;
+
+/**
+ * Declares no fields or methods, so it carries no state or behavior.
+ */
+public class DataBindingTriggerClass {
+}

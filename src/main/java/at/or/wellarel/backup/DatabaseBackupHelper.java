@@ -1,0 +1,19 @@
+package at.or.wellarel.backup;
+
+import android.app.backup.FileBackupHelper;
+import android.content.Context;
+
+public class DatabaseBackupHelper extends FileBackupHelper {
+
+    public DatabaseBackupHelper(final Context context, final String filePath) {
+        super(context, getDatabasePathAbsolute(filePath));
+    }
+
+    /**
+     * FileBackupHelper paths are relative to getFilesDir(), so "../" steps over to the sibling
+     * databases directory.
+     */
+    private static String getDatabasePathAbsolute(final String filename) {
+        return "../databases/" + filename;
+    }
+}

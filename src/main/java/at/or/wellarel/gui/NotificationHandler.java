@@ -1,0 +1,16 @@
+package at.or.wellarel.gui;
+
+/**
+ * Used for showing different kind of notifications in activities
+ */
+public interface NotificationHandler
+{
+    /**
+     * MainActivity shows this as a short snackbar on its root view.
+     */
+    void showSnackbarNotification(String message);
+
+    void showDialogNotification(String message, String details);
+
+    void showToastNotification(String message, String style);
+}
