@@ -64,6 +64,7 @@ class ApoAppApplication : MultiDexApplication() {
     companion object {
 
         @Deprecated("Use 'ApoAppApplication.getInstance(Context)' instead.")
+        @JvmStatic
         lateinit var app: ApoAppApplication
             private set
 

@@ -23,7 +23,7 @@ interface MedicineRepository {
     suspend fun searchForMedicines(
         page: Int,
         pageSize: Int,
-        searchText: String,
+        searchText: String?,
         filters: List<MedicineFilterCategory>
     ): List<Medicine>
 
@@ -34,7 +34,7 @@ interface MedicineRepository {
     fun searchForMedicinesBlocking(
         page: Int,
         pageSize: Int,
-        searchText: String,
+        searchText: String?,
         filters: List<MedicineFilterCategory>
     ): List<Medicine>
 

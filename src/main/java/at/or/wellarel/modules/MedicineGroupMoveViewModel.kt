@@ -182,13 +182,13 @@ class MedicineGroupMoveViewModel(private val application: Application,
 
     private fun loadReminderTimes(reminder: Reminder) {
         val reminderTimes = mDatabase.queryReminderTimesForReminder(reminder.id)
-        reminder.reminderTimes = reminderTimes.toArrayList()
+        reminder.setReminderTimes(reminderTimes.toArrayList())
 
         val reminderWeekDays = mDatabase.queryReminderWeekDaysForReminder(reminder.id)
-        reminder.reminderWeekDays = reminderWeekDays.toArrayList()
+        reminder.setReminderWeekDays(reminderWeekDays.toArrayList())
 
         val reminderCalendarDays = mDatabase.queryReminderCalendarDaysForReminder(reminder.id)
-        reminder.reminderCalendarDays = reminderCalendarDays.toArrayList()
+        reminder.setReminderCalendarDays(reminderCalendarDays.toArrayList())
     }
 
     internal suspend fun loadGroupList() = withContext(Dispatchers.IO) {
@@ -452,9 +452,9 @@ class MedicineGroupMoveViewModel(private val application: Application,
             reminderCalendarDays.add(copy)
         }
 
-        newReminder.reminderTimes = reminderTimes
-        newReminder.reminderWeekDays = reminderWeekDays
-        newReminder.reminderCalendarDays = reminderCalendarDays
+        newReminder.setReminderTimes(reminderTimes.toArrayList())
+        newReminder.setReminderWeekDays(reminderWeekDays.toArrayList())
+        newReminder.setReminderCalendarDays(reminderCalendarDays.toArrayList())
 
         return newReminder
     }

@@ -840,7 +840,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
             // The row with the highest webservice id survives, and a null id counts as -1. Groups
             // with ids null, 4 and 7 keep the one with 7. On a tie maxBy keeps the first row the
             // query returned.
-            final DiseaseGroup maxGroup = CollectionsKt.maxBy(dedupGroups, new Function1<DiseaseGroup, Comparable>()
+            final DiseaseGroup maxGroup = CollectionsKt.maxByOrNull(dedupGroups, new Function1<DiseaseGroup, Comparable>()
             {
               @Override
               public Comparable invoke(DiseaseGroup diseaseGroup)
@@ -901,7 +901,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
         for (String diseaseName : distinctDiseaseNames)
         {
           List<Disease> dedupDisease = diseaseDao.queryForEq("name", diseaseName);
-          final Disease maxDisease = CollectionsKt.maxBy(dedupDisease, new Function1<Disease, Comparable>()
+          final Disease maxDisease = CollectionsKt.maxByOrNull(dedupDisease, new Function1<Disease, Comparable>()
           {
             @Override
             public Comparable invoke(Disease disease)
@@ -1002,7 +1002,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
                     }
                   });
 
-                  final DiseaseGroup maxWebGroup = CollectionsKt.maxBy(matchingBackupGroups, new Function1<DiseaseGroup, Comparable>()
+                  final DiseaseGroup maxWebGroup = CollectionsKt.maxByOrNull(matchingBackupGroups, new Function1<DiseaseGroup, Comparable>()
                   {
                     @Override
                     public Comparable invoke(DiseaseGroup diseaseGroup)

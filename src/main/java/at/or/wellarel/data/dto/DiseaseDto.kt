@@ -19,8 +19,8 @@ data class DiseaseDto(
 ) {
     fun toDisease() =
         Disease(
-            name = name,
-            webServiceId = webServiceId,
-            infoUrl = infoUrl
+            name,
+            webServiceId,
+            infoUrl
         )
 }

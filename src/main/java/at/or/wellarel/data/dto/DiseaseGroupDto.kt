@@ -21,9 +21,9 @@ data class DiseaseGroupDto(
      */
     fun toDiseaseGroup() =
         DiseaseGroup(
-            name = name,
-            webServiceId = webServiceId,
-            diseases = mutableListOf<Disease>().also { diseasesTemp ->
+            name,
+            webServiceId,
+            mutableListOf<Disease>().also { diseasesTemp ->
                 diseases?.forEach { dto ->
                     diseasesTemp += dto.toDisease()
                 }

@@ -110,6 +110,19 @@ public class SideMenuFragment extends ProfileAwareFragment {
     }
   }
   @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    mRecyclerView = new RecyclerView(requireContext());
+    mRecyclerView.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white));
+    return mRecyclerView;
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    afterViews();
+  }
+
+  @Override
   protected void afterViews() {
     super.afterViews();
 

@@ -1,5 +1,6 @@
 package at.or.wellarel.injection.modules
 
+import at.or.wellarel.data.webservice.service.BackendUrl
 import at.or.wellarel.data.webservice.service.FrontendApi
 import dagger.Module
 import dagger.Provides
@@ -16,7 +17,7 @@ class RestModule {
     @Provides
     fun provideFrontendApi(client: OkHttpClient): FrontendApi {
         return Retrofit.Builder()
-                .baseUrl("https://api.example")
+                .baseUrl(BackendUrl.of("https://api.example"))
                 .addConverterFactory(JacksonConverterFactory.create())
                 .client(client)
                 .build()

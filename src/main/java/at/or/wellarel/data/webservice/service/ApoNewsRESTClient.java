@@ -14,7 +14,7 @@ public class ApoNewsRESTClient extends RESTClient {
      * Runs once the service field is assigned, and points every later request at the news backend.
      */
     void afterRestInject() {
-        apoRestService.setRootUrl("https://backend.example");
+        apoRestService.setRootUrl(BackendUrl.of("https://backend.example"));
     }
 
     public List<News> getNews() {

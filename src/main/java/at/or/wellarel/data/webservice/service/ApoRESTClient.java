@@ -14,7 +14,7 @@ public class ApoRESTClient extends RESTClient {
      * Runs once the service field is assigned, and fixes the host used for all topic requests.
      */
     void afterRestInject() {
-        apoRestService.setRootUrl("https://main.example");
+        apoRestService.setRootUrl(BackendUrl.of("https://main.example"));
     }
 
     public List<Topic> getTopics() {

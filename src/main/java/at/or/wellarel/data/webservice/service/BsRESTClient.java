@@ -52,7 +52,7 @@ public class BsRESTClient extends RESTClient {
      * mapper settings.
      */
     void afterRestInject() {
-        bsRestService.setRootUrl("https://rest-api.example");
+        bsRestService.setRootUrl(BackendUrl.of("https://rest-api.example"));
 
         // setInterceptors replaces the whole interceptor list, so any interceptor added earlier is
         // dropped.

@@ -27,7 +27,7 @@ public class MedicineListActivity extends ProfileAwareActivity implements Medici
      * This stays 0 if the caller passes no extra. It is handed to the fragment only when the
      * fragment is first built.
      */
-    @Extra
+    @Extra("medicineGroupId")
     int mMedicineGroupId;
 
     private MedicineListFragment mFragment;

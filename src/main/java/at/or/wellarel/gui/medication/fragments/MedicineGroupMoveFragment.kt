@@ -80,7 +80,7 @@ class MedicineGroupMoveFragment: Fragment(), MedicineGroupMoveViewModel.ActionFi
         activityComponent.inject(this)
 
         medicineGroupMoveViewModel = MedicineGroupMoveViewModel(this.requireActivity().application, groupId, medicineDetailDatabaseId, medicineRepository)
-        medicineGroupMoveViewModel.setActionListener(this)
+        medicineGroupMoveViewModel.actionListener = this
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -24,7 +24,7 @@ import at.or.wellarel.util.DecimalFormatUtil
  * Row view for one TakingInformation. Every lateinit view below must be assigned before bind is
  * called, or accessing it throws UninitializedPropertyAccessException.
  */
-class MedicationOverviewReminderCell : FrameLayout {
+open class MedicationOverviewReminderCell : FrameLayout {
     lateinit var mMedicineTxt: TextView
 
     lateinit var mTakingTimeTxt: TextView

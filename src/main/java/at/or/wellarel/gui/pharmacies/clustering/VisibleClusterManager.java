@@ -37,15 +37,17 @@ public class VisibleClusterManager<T extends ClusterItem> extends ClusterManager
     }
 
     @Override
-    public void addItem(T item) {
+    public boolean addItem(T item) {
         mAvailableItems.add(item);
         updateVisibleItems();
+        return true;
     }
 
     @Override
-    public void addItems(Collection<T> items) {
+    public boolean addItems(Collection<T> items) {
         mAvailableItems.addAll(items);
         updateVisibleItems();
+        return true;
     }
 
     @Override

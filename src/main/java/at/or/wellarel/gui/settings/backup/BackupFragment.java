@@ -2,6 +2,9 @@ package at.or.wellarel.gui.settings.backup;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -47,6 +50,16 @@ public class BackupFragment extends ProfileAwareFragment {
         ApoAppApplication.getInstance(requireContext()).appComponent
                 .activityComponent(new ActivityModule(this))
                 .inject(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.a6_fragment_settings_backup, container, false);
+        txtSubtitle = root.findViewById(R.id.fragment_settings_backup_subtitle);
+        btnEnable = root.findViewById(R.id.fragment_settings_backup_button_enable);
+        btnEnable.setOnClickListener(v -> onEnableClicked());
+        root.findViewById(R.id.fragment_settings_backup_button_disable).setOnClickListener(v -> onDisableClicked());
+        return root;
     }
 
     @Override

@@ -6,7 +6,7 @@ import org.androidannotations.annotations.sharedpreferences.SharedPref
  * AndroidAnnotations generates DefaultValues_ from this; values are kept as hundredths.
  */
 @Deprecated("")
-@SharedPref(SharedPref.Scope.APP)
+@SharedPref(SharedPref.Scope.APPLICATION_DEFAULT)
 interface DefaultValues {
 	fun defaultHeight(): Int
 

@@ -278,7 +278,7 @@ public class Reminder {
 
             List<ReminderTime> times = new ArrayList<>(getReminderTimes());
 
-            List<at.or.wellarel.data.entities.ReminderTime> reminderTimeList = new ArrayList<>();
+            ArrayList<at.or.wellarel.data.entities.ReminderTime> reminderTimeList = new ArrayList<>();
 
             // Custom notes are joined with "; " and empty ones are skipped, so "a" and "b" give
             // "a; b". A note is kept even when its time is later dropped as unparseable.

@@ -30,6 +30,9 @@ public class MedicationPlanBaseActivity extends ProfileAwareActivity {
             mFragment = getSupportFragmentManager().getFragment(savedInstanceState, FRAGMENT_CONTENT);
     }
 
+    protected void initUI() {
+    }
+
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);

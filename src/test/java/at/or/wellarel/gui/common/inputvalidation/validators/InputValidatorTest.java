@@ -27,7 +27,7 @@ public class InputValidatorTest {
 
         InputValidatorResult negative = unsigned.validate("-3");
         assertFalse(negative.isValid());
-        assertEquals("Die Zahl darf nicht negativ sein.", context.getString(negative.getStringResource()));
+        assertEquals("Bitte geben Sie eine positive Zahl ein.", context.getString(negative.getStringResource()));
 
         InputValidatorResult decimal = unsigned.validate("1.5");
         assertFalse(decimal.isValid());

@@ -1,0 +1,168 @@
+package at.or.wellarel.gui;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.app.ActivityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import at.or.wellarel.R;
+import at.or.wellarel.gui.sidemenu.SideMenuFragment;
+import at.or.wellarel.util.ProfileUtil_;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Sets activity_main, binds the drawer, the side menu fragment and ProfileUtil, then runs
+ * afterViews. Start it through intent(...).
+ */
+public final class MainActivity_
+    extends MainActivity
+    implements BeanHolder, HasViews, OnViewChangedListener
+{
+
+    public static final String OVERRIDE_PROFILE_ID_EXTRA = "overrideProfileId";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?> , Object> beans_ = new HashMap<Class<?> , Object>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_main);
+    }
+
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        injectExtras_();
+        mProfileUtil = ProfileUtil_.getInstance_(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static MainActivity_.IntentBuilder_ intent(Context context) {
+        return new MainActivity_.IntentBuilder_(context);
+    }
+
+    public static MainActivity_.IntentBuilder_ intent(Fragment fragment) {
+        return new MainActivity_.IntentBuilder_(fragment);
+    }
+
+    public static MainActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
+        return new MainActivity_.IntentBuilder_(supportFragment);
+    }
+
+    @Override
+    public<T >T getBean(Class<T> clazz) {
+        return ((T) beans_.get(clazz));
+    }
+
+    @Override
+    public<T >void putBean(Class<T> clazz, T bean) {
+        beans_.put(clazz, bean);
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey("overrideProfileId")) {
+                overrideProfileId = ((int) extras_.getInt("overrideProfileId"));
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        mDrawerLayout = hasViews.internalFindViewById(R.id.activity_main_drawer);
+        mSideMenuFragment = ((SideMenuFragment) getSupportFragmentManager().findFragmentById(R.id.activity_main_sidemenu));
+        afterViews();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<MainActivity_.IntentBuilder_>
+    {
+
+        private Fragment fragment;
+        private androidx.fragment.app.Fragment fragmentSupport;
+
+        public IntentBuilder_(Context context) {
+            super(context, MainActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), MainActivity_.class);
+            this.fragment = fragment;
+        }
+
+        public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
+            super(fragment.getActivity(), MainActivity_.class);
+            fragmentSupport = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport!= null) {
+                fragmentSupport.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment!= null) {
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    if ((context) instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                    } else {
+                        context.startActivity(intent, lastOptions);
+                    }
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+        public MainActivity_.IntentBuilder_ overrideProfileId(int overrideProfileId) {
+            return super.extra("overrideProfileId", overrideProfileId);
+        }
+
+    }
+
+}

@@ -1,0 +1,109 @@
+package at.or.wellarel.gui.diaries.diary;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class DiaryFragmentWeight_
+    extends DiaryFragmentWeight
+    implements BeanHolder, HasViews, OnViewChangedListener
+{
+
+    public static final String OVERRIDE_PROFILE_ID_ARG = "overrideProfileId";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+    private final Map<Class<?>, Object> beans_ = new HashMap<Class<?>, Object>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (contentView_ == null ? null : (T) contentView_.findViewById(id));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectFragmentArguments_();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static DiaryFragmentWeight_.FragmentBuilder_ builder() {
+        return new DiaryFragmentWeight_.FragmentBuilder_();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> beanClass) {
+        return ((T) beans_.get(beanClass));
+    }
+
+    @Override
+    public <T> void putBean(Class<T> beanClass, T bean) {
+        beans_.put(beanClass, bean);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        afterViews();
+    }
+
+    private void injectFragmentArguments_() {
+        Bundle args = getArguments();
+        if (args != null) {
+            if (args.containsKey(OVERRIDE_PROFILE_ID_ARG)) {
+                overrideProfileId = args.getInt(OVERRIDE_PROFILE_ID_ARG);
+            }
+        }
+    }
+
+    public static class FragmentBuilder_
+        extends FragmentBuilder<DiaryFragmentWeight_.FragmentBuilder_, DiaryFragmentWeight>
+    {
+
+        @Override
+        public DiaryFragmentWeight build() {
+            DiaryFragmentWeight_ fragment_ = new DiaryFragmentWeight_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+        public DiaryFragmentWeight_.FragmentBuilder_ overrideProfileId(int overrideProfileId) {
+            args.putInt(OVERRIDE_PROFILE_ID_ARG, overrideProfileId);
+            return this;
+        }
+
+    }
+
+}

@@ -1,0 +1,166 @@
+package at.or.wellarel.gui.medicine;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.app.ActivityCompat;
+
+import at.or.wellarel.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class MedicineInfoSearchActivity_
+    extends MedicineInfoSearchActivity
+    implements BeanHolder, HasViews, OnViewChangedListener
+{
+
+    public static final String OVERRIDE_PROFILE_ID_EXTRA = "overrideProfileId";
+    public static final String SEARCH_TEXT_EXTRA = "searchText";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?> , Object> beans_ = new HashMap<Class<?> , Object>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_medicine_info_search);
+    }
+
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        injectExtras_();
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static MedicineInfoSearchActivity_.IntentBuilder_ intent(Context context) {
+        return new MedicineInfoSearchActivity_.IntentBuilder_(context);
+    }
+
+    public static MedicineInfoSearchActivity_.IntentBuilder_ intent(Fragment fragment) {
+        return new MedicineInfoSearchActivity_.IntentBuilder_(fragment);
+    }
+
+    public static MedicineInfoSearchActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
+        return new MedicineInfoSearchActivity_.IntentBuilder_(supportFragment);
+    }
+
+    @Override
+    public<T >T getBean(Class<T> clazz) {
+        return ((T) beans_.get(clazz));
+    }
+
+    @Override
+    public<T >void putBean(Class<T> clazz, T bean) {
+        beans_.put(clazz, bean);
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(OVERRIDE_PROFILE_ID_EXTRA)) {
+                overrideProfileId = extras_.getInt(OVERRIDE_PROFILE_ID_EXTRA);
+            }
+            if (extras_.containsKey(SEARCH_TEXT_EXTRA)) {
+                searchText = extras_.getString(SEARCH_TEXT_EXTRA);
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        afterViews();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<MedicineInfoSearchActivity_.IntentBuilder_>
+    {
+
+        private Fragment fragment;
+        private androidx.fragment.app.Fragment fragmentSupport;
+
+        public IntentBuilder_(Context context) {
+            super(context, MedicineInfoSearchActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), MedicineInfoSearchActivity_.class);
+            this.fragment = fragment;
+        }
+
+        public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
+            super(fragment.getActivity(), MedicineInfoSearchActivity_.class);
+            fragmentSupport = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport!= null) {
+                fragmentSupport.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment!= null) {
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    if ((context) instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                    } else {
+                        context.startActivity(intent, lastOptions);
+                    }
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+        public MedicineInfoSearchActivity_.IntentBuilder_ overrideProfileId(int overrideProfileId) {
+            return super.extra(OVERRIDE_PROFILE_ID_EXTRA, overrideProfileId);
+        }
+
+        public MedicineInfoSearchActivity_.IntentBuilder_ searchText(String searchText) {
+            return super.extra(SEARCH_TEXT_EXTRA, searchText);
+        }
+
+    }
+
+}

@@ -1,0 +1,29 @@
+package at.or.wellarel.injection.modules;
+
+import android.app.Application;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class AppModule_ProvideApplicationFactory implements Factory<Application> {
+  private final AppModule module;
+
+  public AppModule_ProvideApplicationFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Application get() {
+    return provideApplication(module);
+  }
+
+  public static AppModule_ProvideApplicationFactory create(AppModule module) {
+    return new AppModule_ProvideApplicationFactory(module);
+  }
+
+  public static Application provideApplication(AppModule module) {
+    return Preconditions.checkNotNull(
+        module.provideApplication(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

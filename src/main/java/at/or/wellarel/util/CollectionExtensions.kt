@@ -1,0 +1,3 @@
+package at.or.wellarel.util
+
+fun <T> Collection<T>.toArrayList(): ArrayList<T> = ArrayList(this)
