@@ -19,9 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import at.or.wellarel.stubs.backend.BackendServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,8 +34,22 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** The manifest's launcher activity, started with the launcher's intent, all its work done. */
-    public static Activity launch() throws ClassNotFoundException {
+    /**
+     * Starts the backend replacement (stubs/) on a free loopback port once per JVM and points the
+     * app's web clients at it through the wellarel.backend setting.
+     */
+    public static void startBackend() throws IOException {
+        if (System.getProperty("wellarel.backend") == null) {
+            System.setProperty("wellarel.backend", BackendServer.start(Paths.get("stubs/backend-data.json"), 0));
+        }
+    }
+
+    /**
+     * The manifest's launcher activity, started with the launcher's intent on the backend
+     * replacement, all its work done.
+     */
+    public static Activity launch() throws ClassNotFoundException, IOException {
+        startBackend();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
