@@ -153,8 +153,10 @@ public final class BackendServer {
             return pharmacy(find(data.get("pharmacies"), "id", path.substring(10)), null, null, ZonedDateTime.now(PHARMACY_ZONE));
         }
         if (path.startsWith("/medicine/pharmaregister/")) {
-            ObjectNode medicine = find(data.get("medicines"), "pharmaNumber", path.substring(25)).deepCopy();
-            medicine.remove("filters");
+            // The register holds the vaccines too (the vaccination recommendation links to them).
+            ArrayNode register = JSON.createArrayNode().addAll((ArrayNode) data.get("medicines")).addAll((ArrayNode) data.get("vaccines"));
+            ObjectNode medicine = find(register, "pharmaNumber", path.substring(25)).deepCopy();
+            medicine.remove(List.of("filters", "diseaseGroup"));
             return JSON.createObjectNode().set("medicine", medicine);
         }
         if (path.startsWith("/topics/")) {

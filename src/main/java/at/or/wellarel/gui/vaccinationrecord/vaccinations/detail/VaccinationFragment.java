@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import at.or.wellarel.R;
 import at.or.wellarel.application.ApoAppApplication;
+import at.or.wellarel.data.DataAccessHandler_;
 import at.or.wellarel.data.database.DatabaseManager;
 import at.or.wellarel.data.entities.DiseaseGroup;
 import at.or.wellarel.data.entities.Profile;
@@ -389,7 +390,7 @@ public class VaccinationFragment extends SaveFragment implements NotificationHan
                             // A reminder error is caught here on purpose, so the vaccination is
                             // still saved below.
                             try {
-                                vaccinationReminderStatus = mDatabase.createOrUpdateSimpleVaccinationReminder(simpleVaccinationReminder);
+                                vaccinationReminderStatus = DataAccessHandler_.getInstance_(requireContext()).createOrUpdateSimpleVaccinationReminder(simpleVaccinationReminder);
                             } catch (SQLException e) {
                                 Log.e(LOG_TAG, "Error while persisting vaccination reminder.", e);
                             }
