@@ -336,6 +336,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
     TableUtils.createTableIfNotExists(getConnectionSource(), ReminderCalendarDays.class);
     TableUtils.createTableIfNotExists(getConnectionSource(), ReminderWeekDays.class);
     TableUtils.createTableIfNotExists(getConnectionSource(), ReminderInterval.class);
+    // Saving a migrated reminder also deletes its medication intakes, so their table must exist.
+    TableUtils.createTableIfNotExists(connectionSource, MedicationIntake.class);
 
     Dao<Profile, Integer> profileDao = getDao(Profile.class);
     Dao<VaccinationRecord, String> vaccinationRecordDao = getDao(VaccinationRecord.class);
