@@ -158,7 +158,7 @@ public class MedicineListFragment extends ProfileAwareFragment implements Notifi
 	}
 
 	void onGroupEdit() {
-		MedicineGroupAddActivity_.IntentBuilder_ intent = MedicineGroupAddActivity_.intent(requireContext());
+		MedicineGroupAddActivity_.IntentBuilder_ intent = MedicineGroupAddActivity_.intent(this);
 		// Without a loaded group, the edit screen is opened with no group id.
 		if (mMedicineGroup != null) {
 			intent.mMedicineGroup(mMedicineGroup.getId());
