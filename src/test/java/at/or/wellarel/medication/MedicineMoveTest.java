@@ -91,7 +91,10 @@ public class MedicineMoveTest {
         MedicineGroupMoveActivity move = next(list, MedicineGroupMoveActivity.class);
         await(() -> shows(move, IBUVERA));
         tap(move, IBUVERA);
+        assertFalse(move.findViewById(R.id.fragment_medication_groups_switch).isShown());
         tapButton(move);
+        // The copy option follows the mode it depends on.
+        assertTrue(move.findViewById(R.id.fragment_medication_groups_switch).isShown());
         tap(move, "Abends");
         tapButton(move);
         back(move, list);
