@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.LayoutInflater;
@@ -449,7 +450,10 @@ public abstract class DiaryFragment<VH extends RecyclerView.ViewHolder, T extend
         String attachmentMsg = parseDiaryEntriesForEmailExport(entries);
         Context context = getContext();
         if (context != null) {
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            // From Android 13 on the system denies WRITE_EXTERNAL_STORAGE without asking; the
+            // app-specific export folder needs no permission there.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                    && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // The export does not continue here; onRequestPermissionsResult starts it again
                 // once the permission is granted.
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RC_PERMISSION_WRITE_EXTERNAL_STORAGE);

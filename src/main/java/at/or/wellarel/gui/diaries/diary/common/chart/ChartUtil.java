@@ -72,12 +72,12 @@ public class ChartUtil {
     }
 
     public static <T extends DiaryEntry> LineChart prepareChart(List<T> diaryEntries, Context context, double minValue, double maxValue, List<Label> labels) {
-        // With more than 30 entries, the first 30 in the caller's order are kept. Sorting that
-        // subList view also reorders them in the caller's list. Shorter lists are copied before
-        // sorting.
+        // With more than 30 entries, the first 30 in the caller's order are kept. Both cases are
+        // copied before sorting, so the caller's list (the diary's newest-first order, which the
+        // e-mail export reads) is left as it is.
         return prepareChart(
-                processData(diaryEntries.size() > MAX_AMOUNT_ENTRIES ?
-                        diaryEntries.subList(0, MAX_AMOUNT_ENTRIES) : new ArrayList<>(diaryEntries)),
+                processData(new ArrayList<>(diaryEntries.size() > MAX_AMOUNT_ENTRIES ?
+                        diaryEntries.subList(0, MAX_AMOUNT_ENTRIES) : diaryEntries)),
                 context,
                 labels,
                 minValue,
