@@ -39,6 +39,7 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedDelete;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -611,7 +612,10 @@ public class DatabaseManager {
         try {
             //Delete the medication intakes that belong to the reminder
             DeleteBuilder<MedicationIntake, Long> medicationIntakeDeleteBuilder = medicationIntakeDao.deleteBuilder();
-            medicationIntakeDeleteBuilder.where().eq("reminder_id", reminder.getId());
+            // An intake's reminder_id column holds the id of its ReminderTime, not of the Reminder.
+            QueryBuilder<ReminderTime, Integer> reminderTimeIds = mReminderTimeDao.queryBuilder();
+            reminderTimeIds.selectColumns("id").where().eq("reminder_id", new SelectArg(reminder.getId()));
+            medicationIntakeDeleteBuilder.where().in("reminder_id", reminderTimeIds);
             PreparedDelete<MedicationIntake> medicationIntakePreparedDelete = medicationIntakeDeleteBuilder.prepare();
             int medicationRowsDeleted = medicationIntakeDao.delete(medicationIntakePreparedDelete);
 
