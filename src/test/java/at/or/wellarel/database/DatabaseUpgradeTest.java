@@ -44,7 +44,7 @@ public class DatabaseUpgradeTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        AppSteps.freshProcess();
+        AppRun.reset();
     }
 
     private SQLiteDatabase openFile() {
@@ -71,7 +71,7 @@ public class DatabaseUpgradeTest {
         Profile anna = new Profile("Anna", null, null, Profile.ProfileColor.CYAN, Profile.ProfileSymbol.STANDARD);
         db.createOrUpdateProfile(anna);
         db.createMedicineGroupsDefault(anna);
-        AppSteps.freshProcess();
+        AppRun.reset();
         // Version 15 had every table of 16 but the ingredient table without pharmaNumber.
         SQLiteDatabase old = openFile();
         old.execSQL("DROP TABLE ingredient");

@@ -50,12 +50,12 @@ public class DiaryJobTest {
 
     @After
     public void closeApp() throws Exception {
-        Screens.freshProcess();
+        AppRun.reset();
     }
 
     private static DiaryActivity_ openDiary(FragmentActivity main, int titleRes) {
-        Screens.click(Screens.findText(main, main.getString(titleRes)));
-        return Screens.startNext(main, DiaryActivity_.class);
+        AppRun.click(AppRun.findText(main, main.getString(titleRes)));
+        return AppRun.next(main, DiaryActivity_.class);
     }
 
     private static void addEntry(DiaryActivity_ diary, Consumer<Activity> fill) {
@@ -116,7 +116,7 @@ public class DiaryJobTest {
         DiaryActivity_ diary = openDiary(main, R.string.diaries_blood_pressure_title);
         addEntry(diary, bloodPressure("130"));
 
-        Screens.click(Screens.findText(diary, "130 mmHg"));
+        AppRun.click(AppRun.findText(diary, "130 mmHg"));
         Screens.ForResult<DiaryEntryActivity_> edit = Screens.startNextForResult(diary, DiaryEntryActivity_.class);
         assertTrue(texts(edit.activity).contains(main.getString(R.string.diary_entry_edit_title)));
         type(edit.activity, R.id.fragment_diary_entry_bloodpressure_systolic_edittext, "140");
@@ -125,10 +125,10 @@ public class DiaryJobTest {
         assertTrue(texts(diary).contains("140 mmHg"));
         assertFalse(texts(diary).contains("130 mmHg"));
 
-        Screens.click(Screens.findText(diary, "140 mmHg"));
+        AppRun.click(AppRun.findText(diary, "140 mmHg"));
         Screens.ForResult<DiaryEntryActivity_> delete = Screens.startNextForResult(diary, DiaryEntryActivity_.class);
         Screens.menu(delete.activity, R.id.menu_diary_entry_delete);
-        Screens.confirmDialog();
+        AppRun.confirm();
         delete.returnResult();
         assertTrue(texts(diary).contains(main.getString(R.string.diary_entry_delete_success)));
         assertFalse(texts(diary).contains("140 mmHg"));
@@ -169,7 +169,7 @@ public class DiaryJobTest {
         addEntry(diary, bloodPressure("150"));
 
         Screens.menu(diary, R.id.menu_diary_clear);
-        Screens.confirmDialog();
+        AppRun.confirm();
 
         assertTrue(DatabaseManager.getInstance(main).queryDiaryEntriesBloodPressure(profile(main)).isEmpty());
         assertTrue(texts(diary).contains(main.getString(R.string.diary_common_clear_success)));
@@ -184,7 +184,7 @@ public class DiaryJobTest {
         FragmentActivity main = Screens.openFromSideMenu(R.string.sidemenu_item_diaries);
         DiaryActivity_ diary = openDiary(main, R.string.diaries_blood_pressure_title);
         Screens.menu(diary, R.id.menu_diary_add);
-        DiaryEntryActivity_ entry = Screens.startNext(diary, DiaryEntryActivity_.class);
+        DiaryEntryActivity_ entry = AppRun.next(diary, DiaryEntryActivity_.class);
         bloodPressure("").accept(entry);
 
         Screens.menu(entry, R.id.menu_diary_entry_save);
@@ -205,7 +205,7 @@ public class DiaryJobTest {
         });
 
         Screens.menu(diary, R.id.menu_diary_add);
-        DiaryEntryActivity_ next = Screens.startNext(diary, DiaryEntryActivity_.class);
+        DiaryEntryActivity_ next = AppRun.next(diary, DiaryEntryActivity_.class);
 
         assertEquals("180", ((EditText) next.findViewById(R.id.fragment_diary_entry_weight_height_edittext)).getText().toString());
         assertEquals("", ((EditText) next.findViewById(R.id.fragment_diary_entry_weight_value_edittext)).getText().toString());

@@ -43,7 +43,7 @@ public class HealthDataJobTest {
 
     @After
     public void closeApp() throws Exception {
-        Screens.freshProcess();
+        AppRun.reset();
     }
 
     private static void type(FragmentActivity a, int id, String text) {
@@ -76,7 +76,7 @@ public class HealthDataJobTest {
         type(main, R.id.fragment_personal_health_height_edittext, "178");
         type(main, R.id.fragment_personal_health_weight_edittext, "72,5");
         type(main, R.id.fragment_personal_health_comment_edittext, "Pollen");
-        Screens.click(main.findViewById(R.id.fragment_personal_health_bloodtype));
+        AppRun.click(main.findViewById(R.id.fragment_personal_health_bloodtype));
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
         AppRun.idle();
 
@@ -115,7 +115,7 @@ public class HealthDataJobTest {
     @Test
     public void intolerancesAreAddedOpenedAndDeleted() throws Exception {
         FragmentActivity main = Screens.openFromSideMenu(R.string.sidemenu_item_health_data);
-        Screens.click(main.findViewById(R.id.tabs_health_intolerances));
+        AppRun.click(main.findViewById(R.id.tabs_health_intolerances));
 
         // an ingredient by name
         Screens.menu(main, R.id.menu_intolerances_add_ingredient_custom);
@@ -130,22 +130,22 @@ public class HealthDataJobTest {
         Screens.menu(main, R.id.menu_intolerances_add_ingredient_medicine);
         Screens.ForResult<MedicineSearchActivity_> search = Screens.startNextForResult(main, MedicineSearchActivity_.class);
         Screens.findAll(search.activity.getWindow().getDecorView(), EditText.class).get(0).setText("Ibu");
-        Screens.waitFor(() -> texts(search.activity).contains(MEDICINE) && !texts(search.activity).contains("Cetivera 10 mg Tabletten"));
-        Screens.click(Screens.findText(search.activity, MEDICINE));
+        AppRun.waitFor(() -> texts(search.activity).contains(MEDICINE) && !texts(search.activity).contains("Cetivera 10 mg Tabletten"));
+        AppRun.click(AppRun.findText(search.activity, MEDICINE));
         search.returnResult();
         assertTrue(texts(main).contains(main.getString(R.string.health_info_intolerance_section_medicine)));
         assertTrue(texts(main).contains(MEDICINE));
 
         // the medicine's details
-        Screens.click(Screens.findText(main, MEDICINE));
-        MedicineDetailActivity_ detail = Screens.startNext(main, MedicineDetailActivity_.class);
+        AppRun.click(AppRun.findText(main, MEDICINE));
+        MedicineDetailActivity_ detail = AppRun.next(main, MedicineDetailActivity_.class);
         assertEquals("3301122", detail.getIntent().getStringExtra(MedicineDetailActivity_.PHARMA_NUMBER_EXTRA));
-        Screens.waitFor(() -> Screens.findText(detail, "Vera Arzneimittel") != null);
+        AppRun.waitFor(() -> AppRun.findText(detail, "Vera Arzneimittel") != null);
 
         // both deleted in edit mode
         Screens.menu(main, R.id.menu_intolerances_edit);
         for (String name : new String[]{"Laktose", MEDICINE}) {
-            Screens.findAll(Screens.ancestor(Screens.findText(main, name), at.or.wellarel.gui.common.cells.BaseSelectableTextCell.class), CompoundButton.class).get(0).setChecked(true);
+            Screens.findAll(Screens.ancestor(AppRun.findText(main, name), at.or.wellarel.gui.common.cells.BaseSelectableTextCell.class), CompoundButton.class).get(0).setChecked(true);
         }
         Screens.menu(main, R.id.menu_intolerances_confirm_deletion);
 
@@ -158,9 +158,9 @@ public class HealthDataJobTest {
     @Test
     public void anIngredientWithoutNameIsNotSaved() throws Exception {
         FragmentActivity main = Screens.openFromSideMenu(R.string.sidemenu_item_health_data);
-        Screens.click(main.findViewById(R.id.tabs_health_intolerances));
+        AppRun.click(main.findViewById(R.id.tabs_health_intolerances));
         Screens.menu(main, R.id.menu_intolerances_add_ingredient_custom);
-        IngredientActivity_ ingredient = Screens.startNext(main, IngredientActivity_.class);
+        IngredientActivity_ ingredient = AppRun.next(main, IngredientActivity_.class);
 
         Screens.menu(ingredient, R.id.menu_ingredient_save);
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
+import at.or.wellarel.AppRun;
 import at.or.wellarel.R;
 
 /** J22: the web, text and video screens, reached as the app reaches them. */
@@ -29,26 +30,26 @@ public class MediaScreensTest {
         String news = "Pollenflug beginnt früher als sonst";
         InfoRun.scrollTo(main.findViewById(R.id.a6_recycler_view), news);
         InfoRun.tap(main, news);
-        Activity web = InfoRun.next(main);
-        assertTrue(InfoRun.shows(web, news));
+        Activity web = AppRun.next(main);
+        assertTrue(AppRun.shows(web, news));
         assertEquals("https://www.pharmacy.example/news/pollenflug", shadowOf(InfoRun.webView(web)).getLastLoadedUrl());
         toolbarMenu(web).performIdentifierAction(R.id.menu_share, 0);
-        Intent share = InfoRun.started(web).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = AppRun.started(web).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("https://www.pharmacy.example/news/pollenflug", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(news, share.getStringExtra(Intent.EXTRA_SUBJECT));
 
         InfoRun.openMenu(main, R.string.sidemenu_item_health_topics);
         InfoRun.tap(main, "Allergien");
-        Activity topic = InfoRun.next(main);
+        Activity topic = AppRun.next(main);
         InfoRun.tap(topic, "Was ist eine Allergie?");
-        Activity text = InfoRun.next(topic);
-        assertTrue(InfoRun.shows(text, main.getString(R.string.topics_title)));
-        assertTrue(InfoRun.shows(text, "Bei einer Allergie reagiert das Immunsystem übermäßig auf eigentlich harmlose Stoffe wie Pollen "
+        Activity text = AppRun.next(topic);
+        assertTrue(AppRun.shows(text, main.getString(R.string.topics_title)));
+        assertTrue(AppRun.shows(text, "Bei einer Allergie reagiert das Immunsystem übermäßig auf eigentlich harmlose Stoffe wie Pollen "
                 + "oder Hausstaub. Typisch sind Niesen, juckende Augen und Hautausschläge."));
 
         InfoRun.tap(topic, "Nasenspray richtig anwenden");
-        Activity video = InfoRun.next(topic);
+        Activity video = AppRun.next(topic);
         ShadowVideoView player = shadowOf((VideoView) video.findViewById(R.id.a7_video_view));
         assertEquals("https://www.health-portal.example/videos/nasenspray.mp4", player.getVideoPath());
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
@@ -59,9 +60,9 @@ public class MediaScreensTest {
         Activity main = InfoRun.launch();
         InfoRun.openMenu(main, R.string.sidemenu_item_settings);
         main.findViewById(R.id.fragment_settings_privacy_imprint).performClick();
-        Activity web = InfoRun.next(main);
+        Activity web = AppRun.next(main);
         assertEquals(main.getString(R.string.settings_privacy_imprint_url), shadowOf(InfoRun.webView(web)).getLastLoadedUrl());
-        assertTrue(InfoRun.shows(web, main.getString(R.string.imprint_title)));
+        assertTrue(AppRun.shows(web, main.getString(R.string.imprint_title)));
         assertNull(toolbarMenu(web).findItem(R.id.menu_share));
     }
 

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.ServerSocket;
 import java.sql.SQLException;
 
+import at.or.wellarel.AppRun;
 import at.or.wellarel.R;
 import at.or.wellarel.data.database.DatabaseHelper;
 import at.or.wellarel.data.database.DatabaseManager;
@@ -39,13 +40,13 @@ public class NewsTest {
         Activity main = InfoRun.launch();
         InfoRun.scrollTo(main.findViewById(R.id.a6_recycler_view), TITLES[0]);
         // the teaser holds the first three
-        assertTrue(InfoRun.shows(main, TITLES[1]) && InfoRun.shows(main, TITLES[2]));
-        assertFalse(InfoRun.shows(main, TITLES[3]));
+        assertTrue(AppRun.shows(main, TITLES[1]) && AppRun.shows(main, TITLES[2]));
+        assertFalse(AppRun.shows(main, TITLES[3]));
         InfoRun.waitFor("all news stored", () -> stored(main, "n-101"));
 
         InfoRun.openMenu(main, R.string.sidemenu_item_news);
         InfoRun.tapRow(main.findViewById(R.id.mListView), TITLES[3]);
-        Intent page = InfoRun.started(main);
+        Intent page = AppRun.started(main);
         assertEquals(WebActivity_.class.getName(), page.getComponent().getClassName());
         assertEquals("https://www.pharmacy.example/news/reiseapotheke", page.getStringExtra(WebActivity_.M_URL_EXTRA));
         assertEquals(TITLES[3], page.getStringExtra(WebActivity_.M_TITLE_EXTRA));
@@ -60,7 +61,7 @@ public class NewsTest {
         InfoRun.openMenu(main, R.string.sidemenu_item_dashboard);
         InfoRun.tap(main, main.getString(R.string.news_updated_message, 1));
         InfoRun.tap(main, main.getString(R.string.news_updated_show_button));
-        assertEquals(NewsListActitivty_.class.getName(), InfoRun.started(main).getComponent().getClassName());
+        assertEquals(NewsListActitivty_.class.getName(), AppRun.started(main).getComponent().getClassName());
         assertTrue(stored(main, "n-104"));
     }
 
@@ -76,8 +77,8 @@ public class NewsTest {
         } finally {
             System.setProperty("wellarel.backend", backend);
         }
-        InfoRun.waitFor("the error", () -> InfoRun.shows(main, main.getString(R.string.common_error_loading_failed)));
-        assertFalse(InfoRun.shows(main, TITLES[0]));
+        InfoRun.waitFor("the error", () -> AppRun.shows(main, main.getString(R.string.common_error_loading_failed)));
+        assertFalse(AppRun.shows(main, TITLES[0]));
     }
 
     private static boolean stored(Activity main, String newsId) {

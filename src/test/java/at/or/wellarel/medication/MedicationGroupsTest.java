@@ -4,9 +4,9 @@ import static at.or.wellarel.medication.MedicationSteps.back;
 import static at.or.wellarel.medication.MedicationSteps.group;
 import static at.or.wellarel.medication.MedicationSteps.menu;
 import static at.or.wellarel.medication.MedicationSteps.next;
-import static at.or.wellarel.medication.MedicationSteps.shows;
-import static at.or.wellarel.medication.MedicationSteps.tap;
-import static at.or.wellarel.medication.MedicationSteps.tapInDialog;
+import static at.or.wellarel.AppRun.shows;
+import static at.or.wellarel.AppRun.tap;
+import static at.or.wellarel.AppRun.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +36,7 @@ public class MedicationGroupsTest {
     /** Leaves no database or singletons of this test to the next one. */
     @After
     public void freshProcess() throws Exception {
-        MedicationSteps.freshProcess();
+        AppRun.reset();
     }
 
     private static void typeName(Activity screen, String name) {

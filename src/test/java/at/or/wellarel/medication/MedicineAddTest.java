@@ -1,13 +1,13 @@
 package at.or.wellarel.medication;
 
-import static at.or.wellarel.medication.MedicationSteps.await;
+import static at.or.wellarel.AppRun.waitFor;
 import static at.or.wellarel.medication.MedicationSteps.back;
 import static at.or.wellarel.medication.MedicationSteps.medicineNames;
 import static at.or.wellarel.medication.MedicationSteps.menu;
 import static at.or.wellarel.medication.MedicationSteps.next;
-import static at.or.wellarel.medication.MedicationSteps.shows;
-import static at.or.wellarel.medication.MedicationSteps.tap;
-import static at.or.wellarel.medication.MedicationSteps.tapInDialog;
+import static at.or.wellarel.AppRun.shows;
+import static at.or.wellarel.AppRun.tap;
+import static at.or.wellarel.AppRun.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
+import at.or.wellarel.AppRun;
 import at.or.wellarel.R;
 import at.or.wellarel.data.domain.Medicine;
 import at.or.wellarel.data.entities.MedicineDetail;
@@ -41,11 +42,11 @@ public class MedicineAddTest {
     /** Leaves no database or singletons of this test to the next one. */
     @After
     public void freshProcess() throws Exception {
-        MedicationSteps.freshProcess();
+        AppRun.reset();
     }
 
     /** Opens the group "Morgens" and its "add medicine" search. */
-    private static MedicineGroupSearchActivity_ openGroupSearch(Activity main, MedicineListActivity_[] list) {
+    private static MedicineGroupSearchActivity_ openGroupSearch(Activity main, MedicineListActivity_[] list) throws InterruptedException {
         tap(main, "Morgens");
         list[0] = next(main, MedicineListActivity_.class);
         menu(list[0], R.id.menu_medication_group_medicine_add);
@@ -54,7 +55,7 @@ public class MedicineAddTest {
 
     /** Waits for the result list of the text just searched (a new search follows a pause in typing). */
     private static void awaitOnly(Activity search, String shown, String gone) throws InterruptedException {
-        await(() -> shows(search, shown) && !shows(search, gone));
+        waitFor(() -> shows(search, shown) && !shows(search, gone));
     }
 
     @Test
@@ -90,7 +91,7 @@ public class MedicineAddTest {
         tap(select, "Abends");
         back(select, main);
 
-        await(() -> shows(main, main.getString(R.string.medication_group_medicine_added)));
+        waitFor(() -> shows(main, main.getString(R.string.medication_group_medicine_added)));
         assertEquals(Collections.singletonList("Cetivera 10 mg Tabletten"), medicineNames("Abends"));
     }
 
@@ -101,7 +102,7 @@ public class MedicineAddTest {
         MedicineGroupSearchActivity_ search = openGroupSearch(main, new MedicineListActivity_[1]);
         menu(search, R.id.menu_medicine_search_scan);
         MedicationSteps.scan(search, "9999999");
-        await(() -> shows(search, search.getString(R.string.medicine_search_empty)));
+        waitFor(() -> shows(search, search.getString(R.string.medicine_search_empty)));
     }
 
     @Test

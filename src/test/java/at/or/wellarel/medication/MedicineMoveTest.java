@@ -1,15 +1,15 @@
 package at.or.wellarel.medication;
 
-import static at.or.wellarel.medication.MedicationSteps.await;
+import static at.or.wellarel.AppRun.waitFor;
 import static at.or.wellarel.medication.MedicationSteps.back;
 import static at.or.wellarel.medication.MedicationSteps.db;
 import static at.or.wellarel.medication.MedicationSteps.group;
 import static at.or.wellarel.medication.MedicationSteps.menu;
 import static at.or.wellarel.medication.MedicationSteps.next;
 import static at.or.wellarel.medication.MedicationSteps.plan;
-import static at.or.wellarel.medication.MedicationSteps.shows;
-import static at.or.wellarel.medication.MedicationSteps.tap;
-import static at.or.wellarel.medication.MedicationSteps.tapInDialog;
+import static at.or.wellarel.AppRun.shows;
+import static at.or.wellarel.AppRun.tap;
+import static at.or.wellarel.AppRun.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,7 +51,7 @@ public class MedicineMoveTest {
     /** Leaves no database or singletons of this test to the next one. */
     @After
     public void freshProcess() throws Exception {
-        MedicationSteps.freshProcess();
+        AppRun.reset();
     }
 
     private static final String IBUVERA = "Ibuvera 400 mg Filmtabletten";
@@ -70,7 +70,7 @@ public class MedicineMoveTest {
 
     private static MedicineGroupMoveActivity openMove(Activity from) throws InterruptedException {
         MedicineGroupMoveActivity move = next(from, MedicineGroupMoveActivity.class);
-        await(() -> shows(move, "Abends"));
+        waitFor(() -> shows(move, "Abends"));
         return move;
     }
 
@@ -89,7 +89,7 @@ public class MedicineMoveTest {
         MedicineDetail medicine = openGroupWithPlannedMedicine();
         menu(list, R.id.menu_medication_group_select);
         MedicineGroupMoveActivity move = next(list, MedicineGroupMoveActivity.class);
-        await(() -> shows(move, IBUVERA));
+        waitFor(() -> shows(move, IBUVERA));
         tap(move, IBUVERA);
         assertFalse(move.findViewById(R.id.fragment_medication_groups_switch).isShown());
         tapButton(move);

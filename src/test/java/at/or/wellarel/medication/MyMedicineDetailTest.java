@@ -4,9 +4,9 @@ import static at.or.wellarel.medication.MedicationSteps.back;
 import static at.or.wellarel.medication.MedicationSteps.group;
 import static at.or.wellarel.medication.MedicationSteps.menu;
 import static at.or.wellarel.medication.MedicationSteps.next;
-import static at.or.wellarel.medication.MedicationSteps.shows;
-import static at.or.wellarel.medication.MedicationSteps.tap;
-import static at.or.wellarel.medication.MedicationSteps.tapInDialog;
+import static at.or.wellarel.AppRun.shows;
+import static at.or.wellarel.AppRun.tap;
+import static at.or.wellarel.AppRun.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,7 +49,7 @@ public class MyMedicineDetailTest {
     /** Leaves no database or singletons of this test to the next one. */
     @After
     public void freshProcess() throws Exception {
-        MedicationSteps.freshProcess();
+        AppRun.reset();
     }
 
     private MedicineListActivity_ list;
@@ -73,7 +73,7 @@ public class MyMedicineDetailTest {
         assertTrue(shows(detail, "3301122"));
 
         ((EditText) detail.findViewById(R.id.fragment_medication_medicine_detail_notice_txt)).setText("Nach dem Frühstück");
-        MedicationSteps.awaitBackground(); // the refresh from the service
+        AppRun.settle(); // the refresh from the service
         detail.onBackPressed();
         back(detail, list);
 

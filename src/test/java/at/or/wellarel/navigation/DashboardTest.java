@@ -50,7 +50,7 @@ public class DashboardTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        AppSteps.freshProcess();
+        AppRun.reset();
     }
 
     private static RecyclerView dashboard(FragmentActivity main) {
@@ -88,7 +88,7 @@ public class DashboardTest {
         cards.put(R.string.dashboard_quicklink_health_data, HealthActivity_.class);
         cards.put(R.string.dashboard_section_title_call_all_nummbers, EmergencyActivity_.class);
         cards.put(R.string.dashboard_section_news_more, NewsListActitivty_.class);
-        AppSteps.await(() -> AppSteps.listShows(dashboard(main), main.getString(R.string.dashboard_section_news_more)));
+        AppRun.waitFor(() -> AppSteps.listShows(dashboard(main), main.getString(R.string.dashboard_section_news_more)));
         for (Map.Entry<Integer, Class<?>> card : cards.entrySet()) {
             open(main, dashboard(main), main.getString(card.getKey()), card.getValue());
         }

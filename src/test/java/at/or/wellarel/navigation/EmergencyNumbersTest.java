@@ -27,7 +27,7 @@ public class EmergencyNumbersTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        AppSteps.freshProcess();
+        AppRun.reset();
     }
 
     private static RecyclerView openList(FragmentActivity main) {

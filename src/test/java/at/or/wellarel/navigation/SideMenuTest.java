@@ -46,7 +46,7 @@ public class SideMenuTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        AppSteps.freshProcess();
+        AppRun.reset();
     }
 
     @Test
@@ -97,7 +97,7 @@ public class SideMenuTest {
         assertTrue(AppRun.visibleTexts(main).contains(main.getString(R.string.sidemenu_warning_profile_msg)));
         assertEquals(DashboardFragment_.class, AppSteps.content(main).getClass());
 
-        AppSteps.dialogButton(AlertDialog.BUTTON_POSITIVE);
+        AppRun.dialogButton(AlertDialog.BUTTON_POSITIVE);
         Intent asked = shadowOf(main).peekNextStartedActivity();
         assertEquals(ProfileActivity_.class.getName(), asked.getComponent().getClassName());
         assertEquals(ApoAppPreferences.getActiveProfileId(main), asked.getIntExtra("mProfileId", -1));
@@ -116,7 +116,7 @@ public class SideMenuTest {
     public void endOfLifeDialogOpensThePharmacySearchInTheBrowser() throws Exception {
         Activity main = AppRun.launch();
         assertTrue(AppRun.visibleTexts(main).contains(main.getString(R.string.end_of_life_msg)));
-        AppSteps.dialogButton(AlertDialog.BUTTON_NEGATIVE);
+        AppRun.dialogButton(AlertDialog.BUTTON_NEGATIVE);
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse(main.getString(R.string.end_of_life_pharmacy_search_url)), browser.getData());

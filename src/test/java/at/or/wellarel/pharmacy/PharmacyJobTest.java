@@ -59,7 +59,7 @@ public class PharmacyJobTest {
 
     @After
     public void closeApp() throws Exception {
-        Screens.freshProcess();
+        AppRun.reset();
     }
 
     /** The pharmacy names the list shows, top to bottom. */
@@ -71,16 +71,23 @@ public class PharmacyJobTest {
         return names;
     }
 
-    /** Types into the search field; the list reloads once typing has paused. */
+    /**
+     * Types into the search field; the list reloads once typing has paused. A page load reads the
+     * search field when it runs on its background thread, and a load begun before the list was
+     * restarted still lands in it: an empty page then finds the list empty, shows the empty text
+     * and geocodes the search text on the main thread (15 s under Robolectric, whose location
+     * service never answers). So each step lets the pages already asked for come in first.
+     */
     private static void search(FragmentActivity main, String text, String expectedFirst) throws Exception {
+        AppRun.settle();
         ((EditText) main.findViewById(R.id.fragment_pharmacies_search)).setText(text);
-        Screens.waitFor(() -> !listed(main).isEmpty() && listed(main).get(0).equals(expectedFirst));
+        AppRun.waitFor(() -> !listed(main).isEmpty() && listed(main).get(0).equals(expectedFirst));
         // The list asks for the next page at its end; that (empty) page is let in first.
-        Screens.settle();
+        AppRun.settle();
     }
 
     private static CheckBox favourite(Activity main, String name) {
-        return Screens.ancestor(Screens.findText(main.findViewById(R.id.fragment_pharmacies_list_recyclerview), name), PharmacyCell.class)
+        return Screens.ancestor(AppRun.findText(main.findViewById(R.id.fragment_pharmacies_list_recyclerview), name), PharmacyCell.class)
                 .findViewById(R.id.cell_pharmacy_favorite);
     }
 
@@ -90,9 +97,9 @@ public class PharmacyJobTest {
     }
 
     private static PharmacyActivity_ openDetails(FragmentActivity main, String name, String street) throws Exception {
-        Screens.click(Screens.findText(main.findViewById(R.id.fragment_pharmacies_list_recyclerview), name));
-        PharmacyActivity_ details = Screens.startNext(main, PharmacyActivity_.class);
-        Screens.waitFor(() -> Screens.findText(details, street) != null);
+        AppRun.click(AppRun.findText(main.findViewById(R.id.fragment_pharmacies_list_recyclerview), name));
+        PharmacyActivity_ details = AppRun.next(main, PharmacyActivity_.class);
+        AppRun.waitFor(() -> AppRun.findText(details, street) != null);
         return details;
     }
 
@@ -114,11 +121,12 @@ public class PharmacyJobTest {
         assertTrue(showClosed.isChecked());
 
         showClosed.performClick();
-        Screens.waitFor(() -> listed(main).contains(STADTPARK));
+        AppRun.waitFor(() -> listed(main).contains(STADTPARK));
+        AppRun.settle();
         assertFalse(listed(main).contains(MARIEN));
 
         showClosed.performClick();
-        Screens.waitFor(() -> listed(main).containsAll(Arrays.asList(MARIEN, STADTPARK)));
+        AppRun.waitFor(() -> listed(main).containsAll(Arrays.asList(MARIEN, STADTPARK)));
         assertEquals(7, listed(main).size());
     }
 
@@ -136,16 +144,16 @@ public class PharmacyJobTest {
         clientField.setAccessible(true);
         GoogleApiClient client = (GoogleApiClient) clientField.get(locations);
         SwipeRefreshLayout spinner = main.findViewById(R.id.fragment_pharmacies_list_swiperefreshlayout);
-        Screens.waitFor(() -> !client.isConnecting() && !spinner.isRefreshing());
+        AppRun.waitFor(() -> !client.isConnecting() && !spinner.isRefreshing());
         Location parkring = new Location("fused");
         parkring.setLatitude(48.2049);
         parkring.setLongitude(16.3781);
         locations.onLocationChanged(parkring);
 
-        Screens.waitFor(() -> listed(main).size() == 7);
+        AppRun.waitFor(() -> listed(main).size() == 7);
         assertEquals(STADTPARK, listed(main).get(0));
         assertEquals(MARIEN, listed(main).get(6));
-        PharmacyCell nearest = Screens.ancestor(Screens.findText(main, STADTPARK), PharmacyCell.class);
+        PharmacyCell nearest = Screens.ancestor(AppRun.findText(main, STADTPARK), PharmacyCell.class);
         assertEquals("0 m", ((TextView) nearest.findViewById(R.id.cell_pharmacy_distance)).getText().toString());
     }
 
@@ -156,13 +164,17 @@ public class PharmacyJobTest {
         DatabaseManager db = DatabaseManager.getInstance(main);
 
         favourite(main, HIRSCHEN).performClick();
-        Screens.waitFor(() -> AppRun.visibleTexts(main).contains(main.getString(R.string.pharmaciessearch_section_favorites)));
+        AppRun.waitFor(() -> AppRun.visibleTexts(main).contains(main.getString(R.string.pharmaciessearch_section_favorites)));
+        AppRun.settle();
         assertNotNull(db.queryPharmacyFavorite("1002"));
         assertEquals(Arrays.asList(HIRSCHEN, "Linden-Apotheke", "Sonnen-Apotheke", STADTPARK), listed(main));
         assertTrue(favourite(main, HIRSCHEN).isChecked());
 
         favourite(main, HIRSCHEN).performClick();
-        Screens.waitFor(() -> !AppRun.visibleTexts(main).contains(main.getString(R.string.pharmaciessearch_section_favorites)));
+        // The favourites header goes with the tap; the list itself is loaded anew.
+        AppRun.waitFor(() -> !AppRun.visibleTexts(main).contains(main.getString(R.string.pharmaciessearch_section_favorites))
+                && listed(main).contains(HIRSCHEN));
+        AppRun.settle();
         assertNull(db.queryPharmacyFavorite("1002"));
         assertFalse(favourite(main, HIRSCHEN).isChecked());
     }
@@ -179,20 +191,20 @@ public class PharmacyJobTest {
         assertEquals(7, hours.size());
         assertTrue(texts.containsAll(Arrays.asList("Montag", "Sonntag", "00:00 – 24:00")));
 
-        Screens.click(details.findViewById(R.id.fragment_pharmacy_phone_container));
+        AppRun.click(details.findViewById(R.id.fragment_pharmacy_phone_container));
         Intent call = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:+43 1 512 00 11", call.getDataString());
 
-        Screens.click(details.findViewById(R.id.fragment_pharmacy_email_container));
+        AppRun.click(details.findViewById(R.id.fragment_pharmacy_email_container));
         Intent mail = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("office@stadtpark-apotheke.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
-        Screens.click(details.findViewById(R.id.fragment_pharmacy_web_container));
+        AppRun.click(details.findViewById(R.id.fragment_pharmacy_web_container));
         assertEquals("https://www.stadtpark-apotheke.example", shadowOf(details).getNextStartedActivity().getDataString());
 
-        Screens.click(details.findViewById(R.id.fragment_pharmacy_button_navigation));
+        AppRun.click(details.findViewById(R.id.fragment_pharmacy_button_navigation));
         assertEquals("http://maps.google.com/maps?daddr=48.2049,16.3781", shadowOf(details).getNextStartedActivity().getDataString());
 
         ((CheckBox) details.findViewById(R.id.fragment_pharmacy_favorite)).performClick();
@@ -216,7 +228,7 @@ public class PharmacyJobTest {
         Intent intent = PharmacyActivity_.intent(main).mPharmacyId("9999").get();
         PharmacyActivity_ details = Robolectric.buildActivity(PharmacyActivity_.class, intent).setup().get();
 
-        Screens.waitFor(() -> details.findViewById(R.id.fragment_pharmacy_fallback).isShown());
+        AppRun.waitFor(() -> details.findViewById(R.id.fragment_pharmacy_fallback).isShown());
         assertEquals(main.getString(R.string.common_error_loading_failed),
                 ((TextView) details.findViewById(R.id.fragment_pharmacy_fallback)).getText().toString());
         assertFalse(details.findViewById(R.id.fragment_pharmacy_name).isShown());
@@ -229,7 +241,7 @@ public class PharmacyJobTest {
 
         ((EditText) main.findViewById(R.id.fragment_pharmacies_search)).setText("Innsbruck");
 
-        Screens.waitFor(() -> main.findViewById(R.id.fragment_pharmacies_empty_text).isShown());
+        AppRun.waitFor(() -> main.findViewById(R.id.fragment_pharmacies_empty_text).isShown());
         assertTrue(listed(main).isEmpty());
     }
 
@@ -242,7 +254,7 @@ public class PharmacyJobTest {
     public void theMapTabStopsAtTheMissingPlayServices() throws Exception {
         FragmentActivity main = Screens.openFromSideMenu(R.string.sidemenu_item_pharmacies);
 
-        Screens.click(main.findViewById(R.id.a10_tabs_pharmacies_map));
+        AppRun.click(main.findViewById(R.id.a10_tabs_pharmacies_map));
 
         PharmaciesMapFragment map = (PharmaciesMapFragment) page(main);
         assertTrue(map.getChildFragmentManager().findFragmentById(R.id.fragment_map_supportmapfragment) instanceof SupportMapFragment);

@@ -50,14 +50,14 @@ public class ProfilesTest {
 
     @Before
     public void startApp() throws Exception {
-        AppSteps.freshProcess();
+        AppRun.reset();
         main = AppSteps.startApp();
         db = DatabaseManager.getInstance(main);
     }
 
     @After
     public void freshProcess() throws Exception {
-        AppSteps.freshProcess();
+        AppRun.reset();
     }
 
     /** A second profile, stored and announced as the app's screens do. */
@@ -175,7 +175,7 @@ public class ProfilesTest {
         FragmentActivity edit = openFromManageList("Anna");
         shadowOf(edit).clickMenuItem(R.id.menu_profile_delete);
         AppRun.idle();
-        AppSteps.dialogButton(AlertDialog.BUTTON_POSITIVE);
+        AppRun.dialogButton(AlertDialog.BUTTON_POSITIVE);
         AppSteps.returnTo(main, edit);
 
         assertEquals(List.of(main.getString(R.string.profiles_default_profile_name)), names());

@@ -58,7 +58,7 @@ public class AlarmNotificationTest {
 
     @Before
     public void secondProfile() throws Exception {
-        Walk.freshProcess();
+        AppRun.reset();
         app = RuntimeEnvironment.getApplication();
         anna = new Profile("Anna", null, null, Profile.ProfileColor.values()[1], Profile.ProfileSymbol.STANDARD);
         db().createOrUpdateProfile(anna);
@@ -101,18 +101,18 @@ public class AlarmNotificationTest {
 
     /** Taps the notification: starts what its content intent holds. */
     private Activity open(Notification notification) throws Exception {
-        return Walk.start(shadowOf(notification.contentIntent).getSavedIntent());
+        return AppRun.start(shadowOf(notification.contentIntent).getSavedIntent());
     }
 
     /** Leaves no process-wide state behind for the next test in this JVM. */
     @After
     public void endProcess() throws Exception {
-        Walk.freshProcess();
+        AppRun.reset();
     }
 
     @Test
     public void pillAlarmShowsItsNotificationThatOpensTheOverviewOfThatProfile() throws Exception {
-        Walk.launch();
+        AppRun.launch();
         Walk.storeDailyPlan(app, annasMedicine(), ReminderTime.Type.MORNING);
 
         fire(alarm());
@@ -131,7 +131,7 @@ public class AlarmNotificationTest {
 
     @Test
     public void buyAlarmShowsItsNotificationThatOpensTheMedicine() throws Exception {
-        Walk.launch();
+        AppRun.launch();
         Reminder reminder = new Reminder();
         reminder.setMedicine(annasMedicine());
         reminder.setType(Reminder.ReminderType.REMINDER_BUY);
@@ -160,7 +160,7 @@ public class AlarmNotificationTest {
 
     @Test
     public void vaccinationAlarmShowsItsNotificationThatOpensTheReminder() throws Exception {
-        Walk.launch();
+        AppRun.launch();
         DiseaseGroup tetanus = new DiseaseGroup("Tetanus", 2, new ArrayList<>());
         DataAccessHandler_.getInstance_(app).createOrUpdateSimpleVaccinationReminder(new SimpleVaccinationReminder(anna,
                 new LocalDate().plusDays(1).toLocalDateTime(new LocalTime(10, 0)).toDate(), tetanus));
@@ -178,7 +178,7 @@ public class AlarmNotificationTest {
 
     @Test
     public void medicationSwitchOffSilencesThePillNotificationButKeepsTheAlarm() throws Exception {
-        Activity main = Walk.launch();
+        Activity main = AppRun.launch();
         Walk.menu(main, main.getString(R.string.sidemenu_item_settings));
         main.findViewById(R.id.fragment_settings_notifications_medication_switch).performClick();
         Walk.storeDailyPlan(app, annasMedicine(), ReminderTime.Type.MORNING);
@@ -205,7 +205,7 @@ public class AlarmNotificationTest {
         db().createOrUpdateReminderTimesForReminder(plan);
         assertNull(alarm());
 
-        Walk.launch();
+        AppRun.launch();
 
         assertEquals(new LocalDate().plusDays(1).toLocalDateTime(new LocalTime(18, 0)).toDate().getTime(), alarm().triggerAtTime);
     }

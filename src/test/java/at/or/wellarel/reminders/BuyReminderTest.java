@@ -39,7 +39,7 @@ public class BuyReminderTest {
 
     @Before
     public void openMedicine() throws Exception {
-        main = Walk.launch();
+        main = AppRun.launch();
         db = DatabaseManager.getInstance(main);
         medicine = Walk.storeMedicine(main, main.getString(R.string.medication_group_default_name_0), MEDICINE);
         detail = Walk.openDetail(main, main.getString(R.string.medication_group_default_name_0), MEDICINE);
@@ -48,7 +48,7 @@ public class BuyReminderTest {
     private Activity openBuyReminder() throws Exception {
         detail.findViewById(R.id.fragment_medication_medicine_buy_reminder).performClick();
         AppRun.idle();
-        return Walk.next(detail);
+        return AppRun.next(detail);
     }
 
     private void startAndInterval(Activity screen, LocalDate start, int days) {
@@ -82,7 +82,7 @@ public class BuyReminderTest {
     /** Leaves no process-wide state behind for the next test in this JVM. */
     @After
     public void endProcess() throws Exception {
-        Walk.freshProcess();
+        AppRun.reset();
     }
 
     @Test
@@ -124,7 +124,7 @@ public class BuyReminderTest {
         Activity screen = openBuyReminder();
         shadowOf(screen).clickMenuItem(R.id.menu_medication_buy_reminder_delete);
         AppRun.idle();
-        Walk.confirm();
+        AppRun.confirm();
         Walk.back(screen, detail);
 
         assertNull(db.queryBuyReminderForMedicine(medicine.getDbId()));

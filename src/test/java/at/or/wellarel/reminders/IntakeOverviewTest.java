@@ -43,7 +43,7 @@ public class IntakeOverviewTest {
 
     @Before
     public void startApp() throws Exception {
-        main = Walk.launch();
+        main = AppRun.launch();
         db = DatabaseManager.getInstance(main);
     }
 
@@ -55,21 +55,21 @@ public class IntakeOverviewTest {
 
     private void openOverview() throws Exception {
         Walk.menu(main, main.getString(R.string.sidemenu_item_medication));
-        Walk.tap(main, main.getString(R.string.medication_plan_overview_notification_title));
+        AppRun.tap(main, main.getString(R.string.medication_plan_overview_notification_title));
     }
 
     /** The shown row of the day's list that names the medicine at the time. */
     private View row(LocalDate day, String medicine, String time) {
         String title = main.getString(DateUtil.getWeekOfDayStringRes(day.toDate())) + ", "
                 + DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.GERMAN).format(day.toDate());
-        View dayRow = Walk.find(main.getWindow().getDecorView(), title);
+        View dayRow = AppRun.findShown(main.getWindow().getDecorView(), title);
         while (dayRow.findViewById(R.id.cell_medication_overview_day_recyclerview) == null) {
             dayRow = (View) dayRow.getParent();
         }
         RecyclerView takings = dayRow.findViewById(R.id.cell_medication_overview_day_recyclerview);
         for (int i = 0; i < takings.getChildCount(); i++) {
             View cell = takings.getChildAt(i);
-            if (Walk.find(cell, medicine) != null && Walk.find(cell, time) != null) {
+            if (AppRun.findShown(cell, medicine) != null && AppRun.findShown(cell, time) != null) {
                 return cell;
             }
         }
@@ -79,7 +79,7 @@ public class IntakeOverviewTest {
     /** Leaves no process-wide state behind for the next test in this JVM. */
     @After
     public void endProcess() throws Exception {
-        Walk.freshProcess();
+        AppRun.reset();
     }
 
     @Test
@@ -98,8 +98,8 @@ public class IntakeOverviewTest {
         LocalDate today = new LocalDate();
         View evening = row(today, "Paravera 500 mg Tabletten", "18:00");
         assertTrue(AppRun.visibleTexts(main).toString(), evening != null && row(today, "Paravera 500 mg Tabletten", "08:00") != null);
-        assertTrue(Walk.find(main.getWindow().getDecorView(), "Otovera Ohrentropfen") == null);
-        assertTrue(Walk.find(evening, "1 " + main.getString(R.string.entities_reminder_unit_piece)) != null);
+        assertTrue(AppRun.findShown(main.getWindow().getDecorView(), "Otovera Ohrentropfen") == null);
+        assertTrue(AppRun.findShown(evening, "1 " + main.getString(R.string.entities_reminder_unit_piece)) != null);
 
         ((CheckBox) evening.findViewById(R.id.cell_medication_overview_checkbox)).performClick();
 
@@ -139,7 +139,7 @@ public class IntakeOverviewTest {
         Activity detail = Walk.openDetail(main, main.getString(R.string.medication_group_default_name_0), "Zyrtavera 10 mg");
         detail.findViewById(R.id.fragment_medication_medicine_detail_plan).performClick();
         AppRun.idle();
-        Activity plan = Walk.next(detail);
+        Activity plan = AppRun.next(detail);
         plan.onBackPressed();
         AppRun.idle();
         assertTrue(plan.isFinishing());

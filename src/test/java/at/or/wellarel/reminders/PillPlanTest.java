@@ -49,7 +49,7 @@ public class PillPlanTest {
 
     @Before
     public void openMedicine() throws Exception {
-        main = Walk.launch();
+        main = AppRun.launch();
         db = DatabaseManager.getInstance(main);
         medicine = Walk.storeMedicine(main, main.getString(R.string.medication_group_default_name_0), MEDICINE);
         detail = Walk.openDetail(main, main.getString(R.string.medication_group_default_name_0), MEDICINE);
@@ -58,7 +58,7 @@ public class PillPlanTest {
     private Activity openPlan() throws Exception {
         detail.findViewById(R.id.fragment_medication_medicine_detail_plan).performClick();
         AppRun.idle();
-        return Walk.next(detail);
+        return AppRun.next(detail);
     }
 
     private void frequency(Activity plan, int iteration) {
@@ -71,9 +71,9 @@ public class PillPlanTest {
     private Activity times(Activity plan, String time) throws Exception {
         plan.findViewById(R.id.fragment_medication_plan_period_selector_times_container).performClick();
         AppRun.idle();
-        Activity times = Walk.next(plan);
-        Walk.tap(times, time);
-        View row = Walk.find(times.getWindow().getDecorView(), time);
+        Activity times = AppRun.next(plan);
+        AppRun.tap(times, time);
+        View row = AppRun.findShown(times.getWindow().getDecorView(), time);
         while (row.findViewById(R.id.cell_medication_plan_times_time_cell) == null) {
             row = (View) row.getParent();
         }
@@ -118,7 +118,7 @@ public class PillPlanTest {
     /** Leaves no process-wide state behind for the next test in this JVM. */
     @After
     public void endProcess() throws Exception {
-        Walk.freshProcess();
+        AppRun.reset();
     }
 
     @Test
@@ -171,7 +171,7 @@ public class PillPlanTest {
         frequency(plan, R.string.medication_plan_frequency_week_days);
         plan.findViewById(R.id.fragment_medication_plan_period_selector_unique_container).performClick();
         AppRun.idle();
-        Activity days = Walk.next(plan);
+        Activity days = AppRun.next(plan);
         days.findViewById(R.id.fragment_medication_plan_week_days_monday_container).performClick();
         days.findViewById(R.id.fragment_medication_plan_week_days_friday_container).performClick();
         back(days, plan);
@@ -208,7 +208,7 @@ public class PillPlanTest {
         frequency(plan, R.string.medication_plan_frequency_interval);
         plan.findViewById(R.id.fragment_medication_plan_period_selector_unique_container).performClick();
         AppRun.idle();
-        Activity interval = Walk.next(plan);
+        Activity interval = AppRun.next(plan);
         interval.findViewById(R.id.medication_plan_interval_taking_cell).performClick();
         AppRun.idle();
         Walk.number(21);
@@ -235,7 +235,7 @@ public class PillPlanTest {
         frequency(plan, R.string.medication_plan_frequency_calendar_days);
         plan.findViewById(R.id.fragment_medication_plan_period_selector_unique_container).performClick();
         AppRun.idle();
-        Activity calendar = Walk.next(plan);
+        Activity calendar = AppRun.next(plan);
         LocalDate day = new LocalDate().plusDays(3);
         shadowOf(calendar).clickMenuItem(R.id.a8_menu_medication_plan_calendar_days_add);
         AppRun.idle();
@@ -261,7 +261,7 @@ public class PillPlanTest {
         plan = openPlan();
         shadowOf(plan).clickMenuItem(R.id.menu_medication_plan_delete);
         AppRun.idle();
-        Walk.confirm();
+        AppRun.confirm();
         Walk.back(plan, detail);
 
         assertNull(db.queryPillReminderForMedicine(medicine.getDbId(), true));

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import at.or.wellarel.AppRun;
 import at.or.wellarel.R;
 import at.or.wellarel.gui.media.TextActivity_;
 import at.or.wellarel.gui.media.VideoActivity_;
@@ -32,7 +33,7 @@ public class PushNotificationTest {
 
     @Before
     public void startApp() throws Exception {
-        Walk.launch();
+        AppRun.launch();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -45,12 +46,12 @@ public class PushNotificationTest {
     /** Leaves no process-wide state behind for the next test in this JVM. */
     @After
     public void endProcess() throws Exception {
-        Walk.freshProcess();
+        AppRun.reset();
     }
 
     @Test
     public void textMessageOpensTheTextScreen() throws Exception {
-        Activity text = Walk.start(open("Ihre Apotheke hat am Samstag bis 18 Uhr geöffnet.", null));
+        Activity text = AppRun.start(open("Ihre Apotheke hat am Samstag bis 18 Uhr geöffnet.", null));
 
         assertEquals(TextActivity_.class, text.getClass());
         Walk.waitForText(text, "Ihre Apotheke hat am Samstag bis 18 Uhr geöffnet.");
@@ -60,7 +61,7 @@ public class PushNotificationTest {
     @Test
     public void newsMessageOpensTheWebScreenWithItsTitle() throws Exception {
         Intent intent = open("Neu in den News", "{\"messageTitle\":\"Grippeimpfung\",\"newsId\":\"n-104\"}");
-        Activity web = Walk.start(intent);
+        Activity web = AppRun.start(intent);
 
         assertEquals(WebActivity_.class, web.getClass());
         assertEquals("n-104", intent.getStringExtra("mUrl"));
@@ -72,9 +73,9 @@ public class PushNotificationTest {
         Intent video = open("Video", "{\"topicId\":\"https://www.pharmacy.example/videos/inhalieren.mp4\",\"topicType\":1}");
         assertEquals(VideoActivity_.class.getName(), video.getComponent().getClassName());
         assertEquals("https://www.pharmacy.example/videos/inhalieren.mp4", video.getStringExtra("mVideoPath"));
-        Walk.start(video);
+        AppRun.start(video);
 
-        Activity text = Walk.start(open("Thema", "{\"topicId\":\"Viel trinken hilft.\",\"topicType\":2}"));
+        Activity text = AppRun.start(open("Thema", "{\"topicId\":\"Viel trinken hilft.\",\"topicType\":2}"));
         assertEquals(TextActivity_.class, text.getClass());
         Walk.waitForText(text, "Viel trinken hilft.");
     }

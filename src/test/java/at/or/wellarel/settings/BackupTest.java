@@ -83,7 +83,7 @@ public class BackupTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        AppSteps.freshProcess();
+        AppRun.reset();
     }
 
     @Test
@@ -116,7 +116,7 @@ public class BackupTest {
         ((android.view.View) backupSwitch).performClick();
         AppRun.idle();
         assertTrue(ApoAppPreferences.isBackupEnabled(main));
-        AppSteps.dialogButton(AlertDialog.BUTTON_POSITIVE);
+        AppRun.dialogButton(AlertDialog.BUTTON_POSITIVE);
         assertFalse(ApoAppPreferences.isBackupEnabled(main));
         assertFalse(backupSwitch.isChecked());
         assertTrue(AppRun.visibleTexts(main).contains(main.getString(R.string.settings_snack_backup_deactivated)));
@@ -139,7 +139,7 @@ public class BackupTest {
         db.createOrUpdateProfile(anna);
         ApoAppPreferences.setActiveProfileId(app, anna.getId());
         ApoAppPreferences.setNotificationNewsEnabled(app, false);
-        AppSteps.freshProcess();
+        AppRun.reset();
 
         assertTrue(runBackup().isEmpty());
 

@@ -49,7 +49,7 @@ public class SettingsTest {
 
     @Before
     public void openSettings() throws Exception {
-        AppSteps.freshProcess();
+        AppRun.reset();
         main = AppSteps.startApp();
         db = DatabaseManager.getInstance(main);
         AppSteps.tapMenu(main, R.string.sidemenu_item_settings);
@@ -57,7 +57,7 @@ public class SettingsTest {
 
     @After
     public void freshProcess() throws Exception {
-        AppSteps.freshProcess();
+        AppRun.reset();
     }
 
     private View row(int id) {
@@ -129,10 +129,10 @@ public class SettingsTest {
 
         row(R.id.fragment_settings_privacy_clear_data).performClick();
         AppRun.idle();
-        AppSteps.dialogButton(AlertDialog.BUTTON_POSITIVE);
+        AppRun.dialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(2, db.queryProfiles().size());
-        AppSteps.dialogButton(AlertDialog.BUTTON_POSITIVE);
-        AppSteps.await(() -> AppRun.visibleTexts(main).contains(main.getString(R.string.settings_snack_app_reset_success)));
+        AppRun.dialogButton(AlertDialog.BUTTON_POSITIVE);
+        AppRun.waitFor(() -> AppRun.visibleTexts(main).contains(main.getString(R.string.settings_snack_app_reset_success)));
 
         assertEquals(List.of(main.getString(R.string.profiles_default_profile_name)), names());
         Profile me = db.queryProfiles().get(0);
@@ -148,8 +148,8 @@ public class SettingsTest {
         anna();
         row(R.id.fragment_settings_privacy_clear_data).performClick();
         AppRun.idle();
-        AppSteps.dialogButton(AlertDialog.BUTTON_POSITIVE);
-        AppSteps.dialogButton(AlertDialog.BUTTON_NEGATIVE);
+        AppRun.dialogButton(AlertDialog.BUTTON_POSITIVE);
+        AppRun.dialogButton(AlertDialog.BUTTON_NEGATIVE);
         AppRun.idle();
         assertEquals(2, db.queryProfiles().size());
         assertFalse(AppRun.visibleTexts(main).contains(main.getString(R.string.settings_snack_app_reset_success)));

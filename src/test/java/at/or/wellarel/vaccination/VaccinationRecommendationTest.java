@@ -33,19 +33,19 @@ public class VaccinationRecommendationTest {
 
     @Before
     public void freshApp() throws Exception {
-        freshProcess();
+        AppRun.reset();
     }
 
     private static FragmentActivity groups() throws Exception {
         FragmentActivity main = openFromSideMenu(R.string.sidemenu_item_vaccination_recommendations);
-        waitUntil(() -> shows(main, main.getString(R.string.vaccinationgroups_section_by_age)));
+        AppRun.waitFor(() -> shows(main, main.getString(R.string.vaccinationgroups_section_by_age)));
         return main;
     }
 
     private static Opened<VaccinationRecommendationActivity_> recommendation(FragmentActivity main, String group, String disease) throws Exception {
         click(main, group);
         Opened<RecommendationGroupActivity_> diseases = next(main, RecommendationGroupActivity_.class);
-        waitUntil(() -> scrollTo(diseases.activity.getWindow().getDecorView(), disease) != null);
+        AppRun.waitFor(() -> scrollTo(diseases.activity.getWindow().getDecorView(), disease) != null);
         click(diseases.activity, disease);
         return next(diseases.activity, VaccinationRecommendationActivity_.class);
     }
@@ -67,7 +67,7 @@ public class VaccinationRecommendationTest {
     public void groupsDiseasesThenRecommendationWithPartVaccinationsInfoLinkAndVaccine() throws Exception {
         FragmentActivity main = groups();
         Opened<VaccinationRecommendationActivity_> detail = recommendation(main, "Schwangere", "Keuchhusten");
-        waitUntil(() -> shows(detail.activity, "im 3. Schwangerschaftsdrittel"));
+        AppRun.waitFor(() -> shows(detail.activity, "im 3. Schwangerschaftsdrittel"));
         List<String> texts = AppRun.visibleTexts(detail.activity);
         assertTrue(texts.contains(main.getString(R.string.vaccinationrecommendation_section_part_vaccinations)));
         assertTrue(texts.contains("Impfung"));
@@ -81,7 +81,7 @@ public class VaccinationRecommendationTest {
 
         click(detail.activity, "Quadravera Junior");
         Opened<MedicineDetailActivity_> vaccine = next(detail.activity, MedicineDetailActivity_.class);
-        waitUntil(() -> shows(vaccine.activity, "3801002"));
+        AppRun.waitFor(() -> shows(vaccine.activity, "3801002"));
         assertTrue(shows(vaccine.activity, "Quadravera Junior"));
     }
 
@@ -91,7 +91,7 @@ public class VaccinationRecommendationTest {
         FragmentActivity main = openFromSideMenu(R.string.sidemenu_item_vaccinations);
         main.findViewById(R.id.menu_vaccination_record_recommendations).performClick();
 
-        waitUntil(() -> shows(main, "Kinder (2 bis 6 Jahre)"));
+        AppRun.waitFor(() -> shows(main, "Kinder (2 bis 6 Jahre)"));
         assertTrue(shows(main, "Masern"));
         assertTrue(shows(main, "FSME (Zeckenenzephalitis)"));
         assertFalse(shows(main, "Tetanus"));
@@ -103,7 +103,7 @@ public class VaccinationRecommendationTest {
     public void diseaseWithoutInfoPageHasNoInfoLink() throws Exception {
         FragmentActivity main = groups();
         Opened<VaccinationRecommendationActivity_> detail = recommendation(main, "Säuglinge und Kleinkinder (0 bis 2 Jahre)", "Pneumokokken");
-        waitUntil(() -> shows(detail.activity, "Pneumovera 13"));
+        AppRun.waitFor(() -> shows(detail.activity, "Pneumovera 13"));
 
         assertFalse(menuItem(detail.activity, R.id.menu_vaccinationrecommendation_info).isVisible());
     }
@@ -116,7 +116,7 @@ public class VaccinationRecommendationTest {
         System.setProperty("wellarel.backend", "http://127.0.0.1:1");
         try {
             main.findViewById(R.id.menu_vaccination_record_recommendations).performClick();
-            waitUntil(() -> shows(main, main.getString(R.string.common_error_no_connection_snack)));
+            AppRun.waitFor(() -> shows(main, main.getString(R.string.common_error_no_connection_snack)));
         } finally {
             System.setProperty("wellarel.backend", backend);
         }

@@ -39,7 +39,7 @@ public class VaccinationRecordTest {
 
     @Before
     public void freshApp() throws Exception {
-        freshProcess();
+        AppRun.reset();
     }
 
     @Test
@@ -63,11 +63,11 @@ public class VaccinationRecordTest {
         Opened<VaccinesActivity_> vaccines = openVaccines(edit);
         ((EditText) vaccines.activity.findViewById(R.id.fragment_vaccines_search)).setText("Stamaril");
         String notInList = main.getString(R.string.vaccines_vaccine_not_in_list);
-        waitUntil(() -> shows(vaccines.activity, notInList));
+        AppRun.waitFor(() -> shows(vaccines.activity, notInList));
         click(vaccines.activity, notInList);
         enter("Stamaril");
         Opened<DiseaseGroupsActivity_> groups = next(vaccines.activity, DiseaseGroupsActivity_.class);
-        waitUntil(() -> shows(groups.activity, "FSME"));
+        AppRun.waitFor(() -> shows(groups.activity, "FSME"));
         click(groups.activity, "FSME");
         groups.returnResult();
         vaccines.returnResult();
@@ -110,7 +110,7 @@ public class VaccinationRecordTest {
         click(main, main.getString(R.string.vaccinations_date_and_vaccine, "12.10.2023", "Influvera Tetra"));
         Opened<VaccinationActivity_> delete = next(main, VaccinationActivity_.class);
         menu(delete.activity, R.id.menu_vaccination_delete);
-        confirm();
+        AppRun.confirm();
         delete.returnResult();
         assertFalse(shows(main, "2023"));
         List<Vaccination> stored = db().queryVaccinations(profile());
@@ -126,10 +126,10 @@ public class VaccinationRecordTest {
         assertTrue(shows(disease.activity, "Quadravera Kombi Fertigspritze"));
         assertTrue(shows(disease.activity, "01.03.2021"));
 
-        waitUntil(() -> menuItem(disease.activity, R.id.menu_vaccinations_info).isVisible());
+        AppRun.waitFor(() -> menuItem(disease.activity, R.id.menu_vaccinations_info).isVisible());
         menu(disease.activity, R.id.menu_vaccinations_info);
         Opened<VaccinationRecommendationActivity_> recommendation = next(disease.activity, VaccinationRecommendationActivity_.class);
-        waitUntil(() -> shows(recommendation.activity, "alle 10 Jahre"));
+        AppRun.waitFor(() -> shows(recommendation.activity, "alle 10 Jahre"));
         assertTrue(shows(recommendation.activity, "Auffrischung"));
         assertTrue(shows(recommendation.activity, main.getString(R.string.vaccinationrecommendation_info_adult)));
     }
@@ -140,7 +140,7 @@ public class VaccinationRecordTest {
 
         assertTrue(shows(main, main.getString(R.string.sidemenu_warning_profile_title)));
         assertFalse(main.getSupportFragmentManager().findFragmentByTag("ContentFragment") instanceof VaccinationRecordFragment);
-        confirm();
+        AppRun.confirm();
         Intent profileScreen = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfileActivity_.class.getName(), profileScreen.getComponent().getClassName());
         assertEquals(profile().getId(), profileScreen.getIntExtra(ProfileActivity_.M_PROFILE_ID_EXTRA, -1));
@@ -167,7 +167,7 @@ public class VaccinationRecordTest {
         click(disease.activity, "Influvera Tetra");
         Opened<VaccinationActivity_> delete = next(disease.activity, VaccinationActivity_.class);
         menu(delete.activity, R.id.menu_vaccination_delete);
-        confirm();
+        AppRun.confirm();
         delete.returnResult();
 
         assertTrue(disease.activity.isFinishing());

@@ -32,7 +32,7 @@ public class VaccinationReminderTest {
 
     @Before
     public void freshApp() throws Exception {
-        freshProcess();
+        AppRun.reset();
     }
 
     /** The reminders tab's add item, then the reminder's "vaccination" field and the choice. */
@@ -50,7 +50,7 @@ public class VaccinationReminderTest {
     private static Opened<VaccinationReminderActivity_> newReminderFor(FragmentActivity main, String diseaseGroup, LocalDate day) throws Exception {
         Opened<VaccinationReminderActivity_> reminder = newReminder(main, R.string.vaccinationreminder_dialog_new_vaccination);
         Opened<DiseaseGroupsActivity_> groups = next(reminder.activity, DiseaseGroupsActivity_.class);
-        waitUntil(() -> shows(groups.activity, diseaseGroup));
+        AppRun.waitFor(() -> shows(groups.activity, diseaseGroup));
         click(groups.activity, diseaseGroup);
         groups.returnResult();
         pickDate(reminder.activity, R.id.fragment_vaccinationreminder_date_fragment, day);
@@ -95,7 +95,7 @@ public class VaccinationReminderTest {
         click(main, "FSME");
         Opened<VaccinationReminderActivity_> delete = next(main, VaccinationReminderActivity_.class);
         menu(delete.activity, R.id.menu_vaccinationrecord_delete);
-        confirm();
+        AppRun.confirm();
         delete.returnResult();
         assertTrue(shows(main, main.getString(R.string.vaccinationreminders_delete_success)));
         assertFalse(shows(main, "FSME"));

@@ -1,6 +1,5 @@
 package at.or.wellarel.vaccination;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -21,25 +20,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
-
 import org.joda.time.LocalDate;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import at.or.wellarel.AppRun;
 import at.or.wellarel.R;
-import at.or.wellarel.data.DataAccessHandler_;
 import at.or.wellarel.data.database.DatabaseManager;
 import at.or.wellarel.data.entities.Profile;
 import at.or.wellarel.gui.vaccinationrecord.vaccinations.detail.VaccinationActivity_;
@@ -49,26 +41,6 @@ import at.or.wellarel.gui.vaccinationrecord.vaccines.VaccinesActivity_;
 final class VaccinationSupport {
 
     private VaccinationSupport() {
-    }
-
-    /**
-     * The app's process-wide singletons outlive a Robolectric test (one class loader), while a
-     * phone starts each process without them: closes the database and clears them.
-     */
-    static void freshProcess() throws Exception {
-        Field db = DatabaseManager.class.getDeclaredField("mInstance");
-        db.setAccessible(true);
-        if (db.get(null) != null) {
-            OpenHelperManager.getHelper(null).close();
-        }
-        db.set(null, null);
-        OpenHelperManager.setHelper(null);
-        Field handler = DataAccessHandler_.class.getDeclaredField("instance_");
-        handler.setAccessible(true);
-        handler.set(null, null);
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
     }
 
     static DatabaseManager db() {
@@ -124,45 +96,17 @@ final class VaccinationSupport {
         edit.activity.findViewById(R.id.fragment_vaccination_vaccine_container).performClick();
         AppRun.idle();
         Opened<VaccinesActivity_> vaccines = next(edit.activity, VaccinesActivity_.class);
-        waitUntil(() -> shows(vaccines.activity, "Influvera Tetra"));
+        AppRun.waitFor(() -> shows(vaccines.activity, "Influvera Tetra"));
         return vaccines;
-    }
-
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            AppRun.idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
     }
 
     static boolean shows(Activity activity, String text) {
         return AppRun.visibleTexts(activity).contains(text);
     }
 
-    static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The view showing that text, the lists under root scrolled to it; null if none. */
     static TextView scrollTo(View root, String text) {
-        TextView found = findText(root, text);
+        TextView found = AppRun.findText(root, text);
         List<RecyclerView> lists = new ArrayList<>();
         collectLists(root, lists);
         for (RecyclerView list : lists) {
@@ -171,7 +115,7 @@ final class VaccinationSupport {
                 list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
                 list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-                found = findText(list, text);
+                found = AppRun.findText(list, text);
             }
         }
         return found;
@@ -195,11 +139,7 @@ final class VaccinationSupport {
     static void click(View root, String text) {
         View view = scrollTo(root, text);
         assertNotNull("no view shows " + text, view);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppRun.idle();
+        AppRun.click(view);
     }
 
     /** A screen that a tap started, and the screen it returns its result to. */
@@ -216,20 +156,14 @@ final class VaccinationSupport {
 
         /** After the screen finished: hands its result back, as Android does. */
         void returnResult() {
-            assertTrue("still open", activity.isFinishing());
-            shadowOf(from).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-            AppRun.idle();
+            AppRun.returnResult(from, intent, activity);
         }
     }
 
     /** The activity that the last tap in from started, created and shown. */
     static <T extends Activity> Opened<T> next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        AppRun.idle();
-        return new Opened<>(activity, intent, from);
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        return new Opened<>(AppRun.next(from, type), intent, from);
     }
 
     static MenuItem menuItem(Activity activity, int itemId) {
@@ -272,13 +206,7 @@ final class VaccinationSupport {
     /** Types text into the input dialog on top and taps its positive button. */
     static void enter(String text) {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.fragment_dialog_textinput_edittext)).setText(text);
-        confirm();
-    }
-
-    /** Taps the positive button of the dialog on top. */
-    static void confirm() {
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.idle();
+        AppRun.confirm();
     }
 
     static List<ShadowAlarmManager.ScheduledAlarm> alarms() {
