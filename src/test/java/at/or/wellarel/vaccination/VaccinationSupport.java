@@ -131,15 +131,17 @@ final class VaccinationSupport {
         }
     }
 
-    static void click(Activity activity, String text) {
+    static void click(Activity activity, String text) throws InterruptedException {
         click(activity.getWindow().getDecorView(), text);
     }
 
-    /** Taps the row showing that text: the text or its first clickable parent. */
-    static void click(View root, String text) {
-        View view = scrollTo(root, text);
-        assertNotNull("no view shows " + text, view);
-        AppRun.click(view);
+    /**
+     * Taps the row showing that text, once a list shows it (its rows may load in the background):
+     * the text or its first clickable parent.
+     */
+    static void click(View root, String text) throws InterruptedException {
+        AppRun.waitFor("'" + text + "'", () -> scrollTo(root, text) != null);
+        AppRun.click(scrollTo(root, text));
     }
 
     /** A screen that a tap started, and the screen it returns its result to. */
