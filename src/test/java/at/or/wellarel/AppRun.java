@@ -75,6 +75,12 @@ public final class AppRun {
      */
     public static Intent startProcess() throws Exception {
         reset();
+        // On a phone, the crash reporter the app starts ends the process after an uncaught
+        // exception on any thread; here the process is the JVM of all tests, so an exception left
+        // by background work is printed, as the JVM does without a handler, and the tests go on.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, exception) -> exception.printStackTrace());
+        }
         startBackend();
         // The manifest declares Picasso's provider, which hands Picasso its context when the
         // process starts; Robolectric creates a declared provider only when something first asks

@@ -126,6 +126,7 @@ public class MyMedicineDetailTest {
 
         image.onBackPressed();
         back(image, detail);
-        assertEquals(40, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        // The detail reloads the medicine in the background before it shows the photo again.
+        AppRun.waitFor("the picked photo", () -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 40);
     }
 }
