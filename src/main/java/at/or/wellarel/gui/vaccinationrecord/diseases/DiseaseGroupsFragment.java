@@ -129,12 +129,7 @@ public class DiseaseGroupsFragment extends ProfileAwareFragment implements TextI
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mAdapter);
 
-        // show progressbar and start search task
-        showWaitingAnimation(true);
-        // Initial load with no term; searchDiseaseGroups turns null into "".
-        searchDiseaseGroups(null);
-
-        // setup search edit text
+        // setup search edit text (before the first search, whose result is checked against it)
         mSearchTextWatcher = new SearchTextWatcher(txtSearch, mRecyclerView, getContext()) {
             @Override
             public void runSearchTask() {
@@ -143,6 +138,11 @@ public class DiseaseGroupsFragment extends ProfileAwareFragment implements TextI
                 searchDiseaseGroups(searchText);
             }
         };
+
+        // show progressbar and start search task
+        showWaitingAnimation(true);
+        // Initial load with no term; searchDiseaseGroups turns null into "".
+        searchDiseaseGroups(null);
     }
 
     private void showWaitingAnimation(boolean status) {

@@ -150,11 +150,7 @@ public class VaccinesFragment extends ProfileAwareFragment implements TextInputD
         mRecyclerView.setLayoutManager(lManager);
         mRecyclerView.setAdapter(mAdapter);
 
-        showWaitingAnimation(true);
-        // Loads the first list with no search term, which is treated as an empty string.
-        searchVacciness(null);
-
-
+        // Set up before the first search, whose result is checked against its text.
         mSearchTextWatcher = new SearchTextWatcher(txtSearch, mRecyclerView, getContext()) {
             @Override
             public void runSearchTask() {
@@ -164,6 +160,10 @@ public class VaccinesFragment extends ProfileAwareFragment implements TextInputD
                 searchVacciness(latestSearchTerm);
             }
         };
+
+        showWaitingAnimation(true);
+        // Loads the first list with no search term, which is treated as an empty string.
+        searchVacciness(null);
     }
 
     private void showWaitingAnimation(boolean doAnimate) {
