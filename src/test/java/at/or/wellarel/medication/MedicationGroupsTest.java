@@ -52,7 +52,7 @@ public class MedicationGroupsTest {
         menu(add, R.id.menu_medication_group_save);
         back(add, main);
         assertTrue(shows(main, "Urlaub"));
-        assertTrue(shows(main, main.getString(R.string.medication_group_added)));
+        AppRun.waitAsTimePasses("its message", () -> shows(main, main.getString(R.string.medication_group_added)));
 
         tap(main, "Urlaub");
         MedicineListActivity_ list = next(main, MedicineListActivity_.class);
@@ -65,14 +65,14 @@ public class MedicationGroupsTest {
         edit.onBackPressed();
         back(edit, list);
         assertTrue(shows(list, "Reise"));
-        assertTrue(shows(list, list.getString(R.string.medication_group_edited)));
+        AppRun.waitAsTimePasses("its message", () -> shows(list, list.getString(R.string.medication_group_edited)));
         assertNotNull(group("Reise"));
 
         menu(list, R.id.menu_medication_group_delete);
         tapInDialog(list.getString(R.string.medication_group_delete_alert_yes));
         back(list, main);
         assertFalse(shows(main, "Reise"));
-        assertTrue(shows(main, main.getString(R.string.medication_group_deleted)));
+        AppRun.waitAsTimePasses("its message", () -> shows(main, main.getString(R.string.medication_group_deleted)));
         assertNull(group("Reise"));
     }
 
