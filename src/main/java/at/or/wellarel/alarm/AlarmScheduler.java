@@ -15,6 +15,7 @@ import at.or.wellarel.util.Log;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -178,6 +179,8 @@ public class AlarmScheduler {
         try {
             Reminder reminder = mDatabaseManager.queryReminder(reminderId);
             if (reminder != null) {
+                reminder.setReminderInterval(mDatabaseManager.queryReminderIntervalForReminder(reminderId));
+                reminder.setReminderTimes(new ArrayList<>(mDatabaseManager.queryReminderTimesForReminder(reminderId)));
                 scheduleBuyReminder(reminder);
             }
             return true;
@@ -192,6 +195,8 @@ public class AlarmScheduler {
         AlarmInfo alarmInfo = mBuyReminderAlarmManager.getNextAlarmInfo(reminder, new LocalDateTime());
         if (alarmInfo != null) {
             scheduleAlarm(alarmInfo);
+        } else {
+            cancelBuyReminder(reminder);
         }
     }
     public void cancelBuyReminders(Profile profile) {

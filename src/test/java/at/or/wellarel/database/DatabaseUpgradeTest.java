@@ -147,6 +147,7 @@ public class DatabaseUpgradeTest {
         old.execSQL("INSERT INTO vaccine (name, vaccineId, diseaseGroup_id) VALUES (?, ?, ?)", new Object[]{"FSME-Immun", "v-1", 1});
         old.execSQL("INSERT INTO vaccination (date, vaccine_id, vaccinationRecord_id) VALUES (?, ?, ?)", new Object[]{"2020-05-01 00:00:00.000000", 1, 2});
         old.execSQL("INSERT INTO simpleVaccinationReminder (time, diseaseGroup_id, vaccinationRecord_id) VALUES (?, ?, ?)", new Object[]{"2030-05-01 09:00:00.000000", 1, 2});
+        old.execSQL("INSERT INTO simpleVaccinationReminder (time, notes, diseaseGroup_id, vaccinationRecord_id) VALUES (?, ?, ?, ?)", new Object[]{"2031-03-01 09:00:00.000000", "ohne Impfung", 1, 1});
         old.execSQL("INSERT INTO medicine_group (name) VALUES (?)", new Object[]{"Blutdruck"});
         old.execSQL("INSERT INTO medicine (id, name, category, medicineGroup_id) VALUES (?, ?, ?, ?)", new Object[]{"m-1", "Ramipril", "ACE-Hemmer", 1});
         old.execSQL("INSERT INTO reminder (iteration, startDate, dosage, type, medicine_id) VALUES (?, ?, ?, ?, ?)", new Object[]{1, "2019-01-01 00:00:00.000000", "1 Tablette", 0, "m-1"});
@@ -167,6 +168,7 @@ public class DatabaseUpgradeTest {
         assertEquals("Lena", lena.getName());
         assertEquals("FSME-Immun", db.queryVaccinations(lena).get(0).getVaccine().getName());
         assertEquals("FSME", db.querySimpleVaccinationReminders(lena).get(0).getDiseaseGroup().getName());
+        assertEquals("ohne Impfung", db.querySimpleVaccinationReminders(max).get(0).getNotes());
         MedicineGroup group = db.queryMedicineGroups(max).get(0);
         assertEquals("Blutdruck", group.getName());
         assertEquals("Ramipril", db.queryMedicinesByGroupId(group.getId()).get(0).getName());

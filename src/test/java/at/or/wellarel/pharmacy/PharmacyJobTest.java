@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import at.or.wellarel.AppRun;
@@ -44,6 +45,7 @@ import at.or.wellarel.gui.pharmacies.PharmaciesMapFragment;
 import at.or.wellarel.gui.pharmacies.PharmacyActivity_;
 import at.or.wellarel.gui.pharmacies.PharmacyCell;
 import at.or.wellarel.location.LocationManager;
+import timber.log.Timber;
 
 /**
  * J13: pharmacies from the side menu on the backend replacement (Stadtpark-Apotheke 1003 is always
@@ -132,6 +134,17 @@ public class PharmacyJobTest {
 
     @Test
     public void nearMeListsByDistanceFromTheHandedLocation() throws Exception {
+        // The pages the list loads, in order, as it logs them.
+        List<String> pages = Collections.synchronizedList(new ArrayList<>());
+        Timber.Tree loaded = new Timber.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                if (message.startsWith("Successfully loaded page ")) {
+                    pages.add(message.substring("Successfully loaded page ".length()));
+                }
+            }
+        };
+        Timber.plant(loaded);
         FragmentActivity main = Screens.openFromSideMenu(R.string.sidemenu_item_pharmacies);
         Screens.menu(main, R.id.menu_pharmacy_localisation);
         // Without Google Play services the client's connection fails (noGpsFound clears the
@@ -155,6 +168,8 @@ public class PharmacyJobTest {
         assertEquals(MARIEN, listed(main).get(6));
         PharmacyCell nearest = Screens.ancestor(AppRun.findText(main, STADTPARK), PharmacyCell.class);
         assertEquals("0 m", ((TextView) nearest.findViewById(R.id.cell_pharmacy_distance)).getText().toString());
+        Timber.uproot(loaded);
+        assertEquals("0", pages.get(0));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
 
+import org.joda.time.DateTimeUtils;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 import org.junit.After;
@@ -130,7 +131,7 @@ public class AlarmNotificationTest {
     }
 
     @Test
-    public void buyAlarmShowsItsNotificationThatOpensTheMedicine() throws Exception {
+    public void buyAlarmShowsItsNotificationThatOpensTheMedicineAndIsSetAgain() throws Exception {
         AppRun.launch();
         Reminder reminder = new Reminder();
         reminder.setMedicine(annasMedicine());
@@ -139,7 +140,7 @@ public class AlarmNotificationTest {
         reminder.setEnabled(true);
         reminder.setStartDate(new LocalDate().plusDays(1).toDate());
         ReminderInterval interval = new ReminderInterval();
-        interval.setTakingDuration(30);
+        interval.setTakingDuration(14);
         reminder.setReminderInterval(interval);
         ReminderTime time = new ReminderTime();
         time.setType(ReminderTime.Type.CUSTOM0);
@@ -147,7 +148,15 @@ public class AlarmNotificationTest {
         reminder.setReminderTimes(new ArrayList<>(Collections.singletonList(time)));
         DataAccessHandler_.getInstance_(app).saveReminder(reminder);
 
-        fire(alarm());
+        // The alarm goes off at its time: the app's clock (Joda's) reads a second past it.
+        ScheduledAlarm buy = alarm();
+        DateTimeUtils.setCurrentMillisFixed(buy.triggerAtTime + 1000);
+        try {
+            fire(buy);
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+        assertEquals(new LocalDate().plusDays(15).toLocalDateTime(new LocalTime(9, 0)).toDate().getTime(), alarm().triggerAtTime);
 
         Notification notification = notifications().get(0);
         assertEquals(app.getString(R.string.notifications_supply_reminder_title_secondary_profile, "Anna"),

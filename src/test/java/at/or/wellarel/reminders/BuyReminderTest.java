@@ -118,6 +118,20 @@ public class BuyReminderTest {
     }
 
     @Test
+    public void switchedOffBuyReminderLosesItsAlarm() throws Exception {
+        setReminder(new LocalDate().plusDays(1));
+
+        Activity screen = openBuyReminder();
+        screen.findViewById(R.id.medication_buy_reminder_activate_switch_cell).performClick();
+        screen.onBackPressed();
+        AppRun.idle();
+        Walk.back(screen, detail);
+
+        assertFalse(db.queryBuyReminderForMedicine(medicine.getDbId()).isEnabled());
+        assertNull(buyAlarm());
+    }
+
+    @Test
     public void deletedBuyReminderIsGoneWithItsAlarm() throws Exception {
         setReminder(new LocalDate().plusDays(1));
 

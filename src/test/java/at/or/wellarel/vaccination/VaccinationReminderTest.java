@@ -100,6 +100,7 @@ public class VaccinationReminderTest {
         assertTrue(shows(main, main.getString(R.string.vaccinationreminders_delete_success)));
         assertFalse(shows(main, "FSME"));
         assertTrue(db().querySimpleVaccinationReminders(profile()).isEmpty());
+        assertTrue(alarms().isEmpty());
     }
 
     @Test

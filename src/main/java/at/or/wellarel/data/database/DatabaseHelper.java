@@ -427,14 +427,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
             SimpleVaccinationReminder newReminder = new SimpleVaccinationReminder(currProfile, reminderTime, group, notes);
             simpleVaccinationReminderDao.create(newReminder);
           }
+        }
 
-          // transform simple vaccination reminders
-          List<SimpleVaccinationReminder> simpleVaccinationReminder = dbManager.getSimpleVaccinationReminderForVaccinationRecord(vaccinationRecord);
-          for (SimpleVaccinationReminder reminder : simpleVaccinationReminder)
-          {
-            reminder.setProfile(currProfile);
-            simpleVaccinationReminderDao.update(reminder);
-          }
+        // transform simple vaccination reminders
+        List<SimpleVaccinationReminder> simpleVaccinationReminder = dbManager.getSimpleVaccinationReminderForVaccinationRecord(vaccinationRecord);
+        for (SimpleVaccinationReminder reminder : simpleVaccinationReminder)
+        {
+          reminder.setProfile(currProfile);
+          simpleVaccinationReminderDao.update(reminder);
         }
         // set default profile
         if (i == 0)

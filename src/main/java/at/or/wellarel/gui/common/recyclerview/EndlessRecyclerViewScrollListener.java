@@ -25,7 +25,8 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
     /** Whether a page has been asked for and has not arrived yet. */
     private boolean loading = true;
 
-    private boolean canLoadMore = true;
+    /** No page is asked for until the owner starts paging with {@link #resetState()}. */
+    private boolean canLoadMore = false;
 
     public EndlessRecyclerViewScrollListener(LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;

@@ -24,8 +24,8 @@ import com.google.maps.android.ui.IconGenerator
 import com.google.maps.android.ui.SquareTextView
 
 /**
- * Renders pharmacy markers and clusters, caching one bitmap per open state and one per cluster
- * bucket so icons are not regenerated for each marker.
+ * Renders pharmacy markers and clusters, caching one bitmap per open state and near change, and
+ * one per cluster bucket, so icons are not regenerated for each marker.
  */
 class PharmacyMapRenderer(private val context: Context, map: GoogleMap, clusterManager: ClusterManager<MapPharmacy>) : DefaultClusterRenderer<MapPharmacy>(context, map, clusterManager) {
     /**
@@ -35,7 +35,7 @@ class PharmacyMapRenderer(private val context: Context, map: GoogleMap, clusterM
     private val clusterIconGenerator: IconGenerator
     private var coloredCircleBackground: ShapeDrawable? = null
 
-    // Icon caches: single markers keyed by open state, clusters keyed by bucket
+    // Icon caches: single markers keyed by open state and near change, clusters keyed by bucket
     private val clusterItemIcons: SparseArray<BitmapDescriptor?> = SparseArray()
     private val clusterIcons: SparseArray<BitmapDescriptor?> = SparseArray()
 
@@ -68,9 +68,10 @@ class PharmacyMapRenderer(private val context: Context, map: GoogleMap, clusterM
         super.onBeforeClusterItemRendered(item, markerOptions)
 
         // Draw a single pharmacy.
-        var markerDescriptor = clusterItemIcons[item.openState.ordinal]
-        // The key is only the open state, so the icon built from the first item's changeTime is
-        // reused for every later item in that state.
+        // As PharmacyUtil picks the icon: by open state and by whether a change is near.
+        val changeNear = item.changeTime != null && item.changeTime != 0
+        val key = item.openState.ordinal * 2 + if (changeNear) 1 else 0
+        var markerDescriptor = clusterItemIcons[key]
         if (markerDescriptor == null) {
             val clusterItemMarker = PharmacyUtil
                     .mapMarkerForOpenState(item.openState, item.changeTime, context)
@@ -78,7 +79,7 @@ class PharmacyMapRenderer(private val context: Context, map: GoogleMap, clusterM
             // marker gets a null icon.
             if (clusterItemMarker != null) {
                 markerDescriptor = BitmapDescriptorFactory.fromBitmap(clusterItemMarker)
-                clusterItemIcons.put(item.openState.ordinal, markerDescriptor)
+                clusterItemIcons.put(key, markerDescriptor)
             }
         }
         markerOptions.icon(markerDescriptor)

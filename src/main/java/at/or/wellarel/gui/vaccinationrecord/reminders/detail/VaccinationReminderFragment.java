@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import at.or.wellarel.R;
+import at.or.wellarel.alarm.AlarmScheduler_;
 import at.or.wellarel.application.ApoAppApplication;
 import at.or.wellarel.data.DataAccessHandler;
 import at.or.wellarel.data.database.DatabaseManager;
@@ -330,8 +331,9 @@ public class VaccinationReminderFragment extends SaveFragment implements StringP
     protected boolean delete() {
         try {
             SimpleVaccinationReminder reminder = mDatabase.querySimpleVaccinationReminder(mVaccinationReminderId);
-            if (reminder != null) {
-                return mDatabase.deleteSimpleVaccinationReminder(reminder);
+            if (reminder != null && mDatabase.deleteSimpleVaccinationReminder(reminder)) {
+                AlarmScheduler_.getInstance_(getContext()).cancelVaccinationReminder(reminder);
+                return true;
             }
         } catch (SQLException e) {
             Log.e(LOG_TAG, "Error while deleting vaccination reminder.", e);
