@@ -202,7 +202,7 @@ public class DataAccessHandler {
         try {
             mDbManager.deleteMedicineGroup(group);
         } catch (SQLException e) {
-            throw new RuntimeException();
+            throw new RuntimeException(e);
         }
     }
 
