@@ -300,11 +300,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
           // copy the database to the external files directory, unless a backup already exists
           if (currentDB.exists() && !backupDB.exists())
           {
-            FileChannel src = new FileInputStream(currentDB).getChannel();
-            FileChannel dst = new FileOutputStream(backupDB).getChannel();
-            dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
+            try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                 FileChannel dst = new FileOutputStream(backupDB).getChannel())
+            {
+              dst.transferFrom(src, 0, src.size());
+            }
           }
         }
       }
