@@ -439,7 +439,7 @@ public class Reminder implements Serializable
                 break;
             case DAILY:
             {
-                if (hasStarted(nextDate.toDate()))
+                if (hasStarted(date))
                 {
                     // Dates built from LocalDate are at local midnight.
                     nextDate = nextDate.plusDays(1);
