@@ -32,15 +32,15 @@ class WeightDefaultValueProvider
 		return defaultDouble / 100
 	}
 
-	// Scaling by 100 and then toInt() truncates: 72.349 is stored as 7234 and reads back as 72.34.
+	// Scaling by 100 and then rounding: 72.349 is stored as 7235 and reads back as 72.35.
 	override fun setLastUsedValue(channelIndex: Int, value: Double) {
 		when (channelIndex) {
 			0 -> //Height
-				mDefaultValues.defaultHeight().put((value * 100).toInt())
+				mDefaultValues.defaultHeight().put(Math.round(value * 100).toInt())
 			1 -> //Weight
-				mDefaultValues.defaultWeight().put((value * 100).toInt())
+				mDefaultValues.defaultWeight().put(Math.round(value * 100).toInt())
 			2 -> //Waist
-				mDefaultValues.defaultWaist().put((value * 100).toInt())
+				mDefaultValues.defaultWaist().put(Math.round(value * 100).toInt())
 			else -> throw IllegalArgumentException("Invalid channel index $channelIndex")
 		}
 	}
