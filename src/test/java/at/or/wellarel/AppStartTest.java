@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,5 +46,21 @@ public class AppStartTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("ContentFragment") instanceof DashboardFragment_);
         assertTrue(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("EndOfLifeDialogFragment")).getDialog().isShowing());
         assertTrue(AppRun.visibleTexts(activity).contains(activity.getString(R.string.end_of_life_title)));
+    }
+
+    @Test
+    public void turningThePhoneKeepsOneEndOfLifeDialog() throws Exception {
+        ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class, AppRun.startProcess()).setup();
+        AppRun.idle();
+        main.recreate();
+        AppRun.idle();
+
+        int dialogs = 0;
+        for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
+            if ("EndOfLifeDialogFragment".equals(fragment.getTag())) {
+                dialogs++;
+            }
+        }
+        assertEquals(1, dialogs);
     }
 }

@@ -134,8 +134,9 @@ public class MainActivity extends ProfileAwareActivity
             mContentFragment = getSupportFragmentManager().getFragment(savedInstanceState, FRAGMENT_CONTENT_TAG);
         }
 
-        // Shown on every creation. Its tag sends the second button to onNegativeClicked.
-        showAppEndOfLifeDialog();
+        // Shown on every creation unless already restored. Its tag sends the second button to onNegativeClicked.
+        if (getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_ALERT_END_OF_LIFE) == null)
+            showAppEndOfLifeDialog();
     }
 
     private void showAppEndOfLifeDialog()
