@@ -175,9 +175,10 @@ public abstract class ProfileAwareActivity extends BaseActivity implements Profi
     }
 
     private void loadProfileFromDB() {
-        // At most one load runs at a time. While a previous task is pending or running, no new one
-        // is started.
-        if (mProfileTask == null || mProfileTask.getStatus() == AsyncTask.Status.FINISHED) {
+        // At most one uncancelled load runs at a time. While a previous task is pending or running
+        // and not cancelled, no new one is started.
+        if (mProfileTask == null || mProfileTask.isCancelled()
+                || mProfileTask.getStatus() == AsyncTask.Status.FINISHED) {
             mProfileTask = new ProfileAsyncTask(this, this, overrideProfileId);
             mProfileTask.execute();
         }
