@@ -12,7 +12,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Parcel;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.joda.time.DateTimeUtils;
 import org.joda.time.LocalDate;
@@ -21,9 +24,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -128,6 +134,31 @@ public class AlarmNotificationTest {
         Walk.waitForText(overview, MEDICINE);
         List<String> shown = AppRun.visibleTexts(overview);
         assertTrue(shown.toString(), shown.contains(MEDICINE) && shown.contains("Anna") && shown.contains("08:00"));
+    }
+
+    @Test
+    public void overviewLeftAndResumedDuringItsFirstLoadStillShowsTheProfile() throws Exception {
+        AppRun.launch();
+        Walk.storeDailyPlan(app, annasMedicine(), ReminderTime.Type.MORNING);
+        fire(alarm());
+        Intent tapped = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        try {
+            ActivityController<MedicationOverviewActivity_> overview = Robolectric.buildActivity(MedicationOverviewActivity_.class, tapped).setup();
+            overview.pause().resume();
+            AppRun.waitFor("Anna's medicine", () -> {
+                while (!loads.isEmpty()) {
+                    loads.remove(0).run();
+                }
+                return AppRun.visibleTexts(overview.get()).contains(MEDICINE);
+            });
+            Toolbar toolbar = overview.get().findViewById(R.id.toolbar_default);
+            assertEquals(app.getColor(anna.getColor().getColor()), ((ColorDrawable) toolbar.getBackground()).getColor());
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
     }
 
     @Test

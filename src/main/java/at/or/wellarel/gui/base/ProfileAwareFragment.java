@@ -112,11 +112,12 @@ public abstract class ProfileAwareFragment extends BaseFragment implements Profi
     }
 
     /**
-     * Only one task runs at a time. The fragment must be attached here, because the task
+     * Only one uncancelled task runs at a time. The fragment must be attached here, because the task
      * constructor reads getContext().
      */
     private void loadProfileFromDB() {
-        if (mProfileTask == null || mProfileTask.getStatus() == AsyncTask.Status.FINISHED) {
+        if (mProfileTask == null || mProfileTask.getStatus() == AsyncTask.Status.FINISHED
+                || mProfileTask.isCancelled()) {
             mProfileTask = new ProfileAsyncTask(this, this, overrideProfileId);
             mProfileTask.execute();
         }
