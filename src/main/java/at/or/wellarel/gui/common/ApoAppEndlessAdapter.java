@@ -27,6 +27,7 @@ public abstract class ApoAppEndlessAdapter<T> extends EndlessAdapter {
 	 * Page index passed to getList; it only advances when getList returns a non-null list.
 	 */
 	private int page = 0;
+	private int startPage = 0;
 	private int pageSize = 30;
 	private List<T> mList = new ArrayList<>();
 
@@ -37,6 +38,7 @@ public abstract class ApoAppEndlessAdapter<T> extends EndlessAdapter {
 	public ApoAppEndlessAdapter(Context context, ArrayAdapter<T> wrapped, int startPage, int pageSize) {
 		super(context, wrapped, R.layout.cell_endless_adapter);
 		this.page = startPage;
+		this.startPage = startPage;
 		this.pageSize = pageSize;
 	}
 
@@ -61,7 +63,7 @@ public abstract class ApoAppEndlessAdapter<T> extends EndlessAdapter {
 		// starts again.
 		keepOnAppending.set(true);
 		mList = new ArrayList<>();
-		this.page = -1;
+		this.page = startPage;
 	}
 
 	@Override
