@@ -70,11 +70,11 @@ public abstract class ScanResultActivity extends BaseActivity implements AlertDi
 
         if (requestCode == REQUEST_PERMISSIONS) {
 
-            boolean granted = true;
+            boolean granted = grantResults.length > 0;
             String permissionDenied = null;
 
             // permissionDenied ends up as the first denied permission. With empty arrays, granted
-            // stays true and the scanner is started.
+            // is false and the scanner is not started.
             for (int i = 0; i < permissions.length; i++) {
 
                 permissionDenied = permissions[i];
