@@ -87,11 +87,19 @@ public abstract class SearchTextWatcher {
 				mTimer.purge();
 			}
 
-			mTimer = new Timer();
+			final Timer timer = new Timer();
+			mTimer = timer;
 			if (mSearchTask != null)
 				mSearchTask.cancel();
 
 			mSearchTask = new SearchTask(mListView) {
+				@Override
+				public void run() {
+					// Each timer runs a single task; cancelling it here lets its thread end.
+					timer.cancel();
+					super.run();
+				}
+
 				@Override
 				public void runSearch() {
 					runSearchTask();
