@@ -60,6 +60,13 @@ public class DecimalNumberPickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mTitle = savedInstanceState.getInt("title");
+            mMin = savedInstanceState.getInt("min");
+            mMax = savedInstanceState.getInt("max");
+            mDecimals = savedInstanceState.getInt("decimals");
+            mValue = savedInstanceState.getDouble("value");
+        }
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
         builder.setView(initUI());
         builder.setPositiveButton(R.string.common_button_ok, new DialogInterface.OnClickListener() {
@@ -74,6 +81,16 @@ public class DecimalNumberPickerDialog extends DialogFragment {
         });
         builder.setNegativeButton(R.string.common_button_cancel, null);
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("title", mTitle);
+        outState.putInt("min", mMin);
+        outState.putInt("max", mMax);
+        outState.putInt("decimals", mDecimals);
+        outState.putDouble("value", mValue);
     }
 
     private View initUI() {
@@ -157,7 +174,9 @@ public class DecimalNumberPickerDialog extends DialogFragment {
         mDecimalsPicker.invalidate();
 
         TextView titleText = view.findViewById(R.id.fragment_dialog_number_title);
-        titleText.setText(mTitle);
+        if (mTitle != 0) {
+            titleText.setText(mTitle);
+        }
         return view;
     }
 
