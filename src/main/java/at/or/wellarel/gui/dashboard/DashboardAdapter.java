@@ -337,7 +337,7 @@ class DashboardAdapter extends SectionAdapter {
                             @Override
                             public void onClick(View v) {
                                 ApoAppPreferences.setProfileMigrationReminderShown(mContext, true);
-                                notifyItemRemoved(absolutePosition);
+                                notifyItemRemoved(holder.getAdapterPosition());
                             }
                         });
 
@@ -365,7 +365,7 @@ class DashboardAdapter extends SectionAdapter {
                             @Override
                             public void onClick(View v) {
                                 ApoAppPreferences.setBackupReminderShown(mContext, true);
-                                notifyItemRemoved(absolutePosition);
+                                notifyItemRemoved(holder.getAdapterPosition());
                             }
                         });
 
@@ -510,6 +510,8 @@ class DashboardAdapter extends SectionAdapter {
             // Here the first button carries the "all" label and the second is hidden. Clicking
             // reports onPharmacyClicked(null).
             holder.btnSecond.setVisibility(View.GONE);
+            holder.cardView.setContentDescription(null);
+            holder.btnFirst.setContentDescription(null);
 
             View.OnClickListener pharmacyCardListener = new View.OnClickListener() {
                 @Override
@@ -537,6 +539,8 @@ class DashboardAdapter extends SectionAdapter {
         holder.imgLogo.setImageResource(R.drawable.ic_pills);
         // This clears the distance a recycled pharmacy row may have left in the subtext.
         holder.txtLogoSubtext.setText(null);
+        holder.cardView.setContentDescription(null);
+        holder.btnFirst.setContentDescription(null);
         holder.txtTitle.setText(R.string.dashboard_medication_title);
         holder.txtMessage.setText(R.string.dashboard_medication_message);
         holder.btnFirst.setText(R.string.dashboard_medication_button_scan);
