@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import at.or.wellarel.R;
 import at.or.wellarel.data.entities.News;
 
 import com.squareup.picasso.Picasso;
@@ -100,6 +101,9 @@ public class DashboardNewsCell extends FrameLayout {
             String imageUrl = news.getImage();
             if (!TextUtils.isEmpty(imageUrl)) {
                 Picasso.get().load(imageUrl).fit().into(imgView);
+            } else {
+                Picasso.get().cancelRequest(imgView);
+                imgView.setImageResource(R.drawable.dummy_news_small);
             }
         } else {
             if (separator != null) {
