@@ -42,7 +42,7 @@ object EmailExportUtil {
 			} else null;
 
 			val email = Intent(Intent.ACTION_SEND_MULTIPLE)
-			email.type = "application/image"
+			email.type = if (txtUri != null) "*/*" else "image/png"
 			email.putExtra(Intent.EXTRA_SUBJECT, subject)
 			email.putExtra(Intent.EXTRA_TEXT, body)
 			// Lets the receiving app read the FileProvider content URIs in EXTRA_STREAM.
@@ -76,21 +76,20 @@ object EmailExportUtil {
 		// The file has a fixed name in the app-specific external directory, so each export
 		// overwrites the previous one.
 		val fileName = File(exportDirectory(ctx), CHART_FILE)
-		val fOut = FileOutputStream(fileName)
+		FileOutputStream(fileName).use { fOut ->
+			// createBitmap throws if the chart has zero width or height, so the chart must already be
+			// laid out.
+			val bitmap = Bitmap.createBitmap(
+				chartView.width, chartView.height,
+				Bitmap.Config.ARGB_8888
+			)
+			val canvas = Canvas(bitmap)
+			chartView.draw(canvas)
 
-		// createBitmap throws if the chart has zero width or height, so the chart must already be
-		// laid out.
-		val bitmap = Bitmap.createBitmap(
-			chartView.width, chartView.height,
-			Bitmap.Config.ARGB_8888
-		)
-		val canvas = Canvas(bitmap)
-		chartView.draw(canvas)
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
 
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
-
-		fOut.flush()
-		fOut.close()
+			fOut.flush()
+		}
 
 		// The authority must match the FileProvider declared with packageName + ".fileprovider".
 		val uriToImage = FileProvider.getUriForFile(
@@ -113,11 +112,11 @@ object EmailExportUtil {
 	@Throws(IOException::class)
 	private fun createTextfile(ctx: Context, texfileContent: String): Uri {
 		val fileName = File(exportDirectory(ctx), TEXT_FILE)
-		val fOut = FileOutputStream(fileName)
-		fOut.write(texfileContent.toByteArray(Charsets.UTF_8))
+		FileOutputStream(fileName).use { fOut ->
+			fOut.write(texfileContent.toByteArray(Charsets.UTF_8))
 
-		fOut.flush()
-		fOut.close()
+			fOut.flush()
+		}
 
 		val uriToImage = FileProvider.getUriForFile(
 			ctx,
