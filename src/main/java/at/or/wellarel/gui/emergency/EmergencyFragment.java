@@ -275,7 +275,11 @@ public class EmergencyFragment extends ProfileAwareFragment {
                     // in.
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No messaging app is installed, so there is nothing to open.
+                    }
                 }
             });
         }
@@ -294,7 +298,11 @@ public class EmergencyFragment extends ProfileAwareFragment {
                     intent.setData(Uri.parse("mailto:"));
                     intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
                     intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No email app is installed, so there is nothing to open.
+                    }
                 }
             });
         }
