@@ -529,12 +529,12 @@ public class IntolerancesFragment extends ProfileAwareFragment implements BackKe
             final int ingredientId = item.getItem().getId();
             boolean isDeletable = mIsEditing;
 
-            cell.bind(name, isDeletable, new CompoundButton.OnCheckedChangeListener() {
+            cell.bind(name, item.isChecked(), isDeletable, new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     item.setChecked(isChecked);
                 }
-            });
+            }, false);
 
             cell.setOnClickListener(new View.OnClickListener() {
                 @Override
