@@ -60,7 +60,7 @@ public class BooleanValueEditorCell extends FrameLayout implements ValueEditor
 		updateUI();
 		
 		// Replays a value set before binding; any positive value shows as checked.
-		if (mValueSet)
+		if (mValueSet && mValue != null)
 			mBtnValue.setChecked(mValue > 0 ? true : false);
 	}
 	
