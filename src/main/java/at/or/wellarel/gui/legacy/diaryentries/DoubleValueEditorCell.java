@@ -44,6 +44,7 @@ public class DoubleValueEditorCell extends FrameLayout implements ValueEditor
 	{
 		NumberFormat formater = NumberFormat.getInstance(Locale.getDefault());
 		formater.setMinimumFractionDigits(0);
+		formater.setGroupingUsed(false);
 
 		return formater;
 	}
@@ -115,7 +116,7 @@ public class DoubleValueEditorCell extends FrameLayout implements ValueEditor
 	void initView() {
 		updateUI();
 		
-		if (mValueSet)
+		if (mValueSet && mValue != null)
 			mTxtValue.setText(getNumberFormat().format(mValue));
 	}
 
