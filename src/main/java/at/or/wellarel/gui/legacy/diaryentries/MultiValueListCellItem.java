@@ -86,7 +86,7 @@ public class MultiValueListCellItem extends FrameLayout implements MeasureListIt
     	case 3:
         	// A value above zero shows the icon. INVISIBLE rather than GONE keeps the icon's space
         	// so the layout does not shift.
-        	mImgArrythmia.setVisibility(measureData.getValue() > 0 ? View.VISIBLE : View.INVISIBLE);
+        	mImgArrythmia.setVisibility(measureData.getValue() != null && measureData.getValue() > 0 ? View.VISIBLE : View.INVISIBLE);
     		break;
     	}
     	
