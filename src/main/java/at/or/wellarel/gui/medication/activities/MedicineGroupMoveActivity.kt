@@ -116,6 +116,15 @@ class MedicineGroupMoveActivity: BaseActivityNew() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        fragment?.let {
+            if (it.isAdded) {
+                supportFragmentManager.putFragment(outState, FRAGMENT, it)
+            }
+        }
+    }
+
     override fun onDestroy() {
         // Stops the profile subscription so it no longer touches this activity's toolbar.
         disposables.clear()
