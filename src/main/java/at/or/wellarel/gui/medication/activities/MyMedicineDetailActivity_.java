@@ -156,9 +156,9 @@ public final class MyMedicineDetailActivity_
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             // Tries the support fragment first, then the platform fragment, then an Activity
-            // context. The support path drops lastOptions.
+            // context. Every path passes lastOptions.
             if (fragmentSupport!= null) {
-                fragmentSupport.startActivityForResult(intent, requestCode);
+                fragmentSupport.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment!= null) {
                     fragment.startActivityForResult(intent, requestCode, lastOptions);
