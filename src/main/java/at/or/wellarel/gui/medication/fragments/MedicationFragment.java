@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
@@ -276,6 +277,18 @@ public class MedicationFragment extends ProfileAwareFragment implements Notifica
                 default:
                     return null;
             }
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == INDEX_GROUPS) {
+                mMedicineGroupsFragment = (MedicineGroupsFragment) item;
+            } else if (position == INDEX_OVERVIEW) {
+                mMedicationOverviewFragment = (MedicationOverviewFragment) item;
+            }
+            return item;
         }
 
         @Override
