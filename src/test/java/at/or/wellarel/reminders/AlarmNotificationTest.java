@@ -16,6 +16,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Parcel;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.joda.time.DateTimeUtils;
 import org.joda.time.LocalDate;
@@ -158,6 +160,27 @@ public class AlarmNotificationTest {
             assertEquals(app.getColor(anna.getColor().getColor()), ((ColorDrawable) toolbar.getBackground()).getColor());
         } finally {
             ShadowPausedAsyncTask.reset();
+        }
+    }
+
+    @Test
+    public void pillNotificationTappedAWeekLaterOpensTheOverviewAtToday() throws Exception {
+        AppRun.launch();
+        Walk.storeDailyPlan(app, annasMedicine(), ReminderTime.Type.MORNING);
+        fire(alarm());
+        Notification notification = notifications().get(0);
+
+        DateTimeUtils.setCurrentMillisFixed(new LocalDate().plusDays(10).toDateTimeAtStartOfDay().plusHours(9).getMillis());
+        try {
+            Activity overview = open(notification);
+            Walk.waitForText(overview, MEDICINE);
+            assertTrue(AppRun.visibleTexts(overview).contains(app.getString(R.string.medication_plan_old_notification_title)));
+            RecyclerView days = overview.findViewById(R.id.fragment_medication_overview_recyclerview);
+            days.layout(0, 0, days.getWidth(), days.getHeight());
+            // Row 0 is Anna's heading above the days from a week back, so today is row 8.
+            assertEquals(8, ((LinearLayoutManager) days.getLayoutManager()).findFirstVisibleItemPosition());
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
         }
     }
 

@@ -395,7 +395,7 @@ public class MedicationOverviewFragment extends ProfileAwareFragment {
    */
   void onTodayClick() {
     // this will load the view at the most centered other is at end or start of list. this depends on the number of days into the past and future.
-    mLayoutManager.scrollToPosition( NUMBER_DAYS_PAST );
+    mLayoutManager.scrollToPosition( NUMBER_DAYS_PAST + (mOverviewAdapter.mProfile != null ? 1 : 0) );
   }
 
   void onDatasetChanged(boolean scrollToToday) {
@@ -403,7 +403,7 @@ public class MedicationOverviewFragment extends ProfileAwareFragment {
 
     if (scrollToToday) {
       // this will load the view at the most centered other is at end or start of list. this depends on the number of days into the past and future.
-      mLayoutManager.scrollToPosition( NUMBER_DAYS_PAST );
+      mLayoutManager.scrollToPosition( NUMBER_DAYS_PAST + (mOverviewAdapter.mProfile != null ? 1 : 0) );
     }
   }
 
@@ -456,7 +456,8 @@ public class MedicationOverviewFragment extends ProfileAwareFragment {
       // query the available medication intakes plus/minus one day so that we have them all
       // for dates that have taking infos whose dates are on the boundary of the relevant time range
       List<MedicationIntake> intakes = this.mDataAccessHandler.getMedicationIntakesBetweenDates(
-          today.plusDays( -NUMBER_DAYS_PAST -1 ).toDate(), today.plusDays( NUMBER_DAYS_FUTURE +1 ).toDate()
+          LocalDate.fromDateFields( days.get( 0 ).getDate() ).plusDays( -1 ).toDate(),
+          LocalDate.fromDateFields( days.get( days.size() - 1 ).getDate() ).plusDays( 1 ).toDate()
       );
 
       // With no intakes in range, every TakingInformation keeps the intake it was built with.
