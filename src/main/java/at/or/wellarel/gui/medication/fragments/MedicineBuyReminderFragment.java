@@ -204,17 +204,21 @@ public class MedicineBuyReminderFragment extends SaveFragment implements AlertDi
 
 	private void initBuyReminder()
 	{
-		// mInterval starts at -1, meaning no interval chosen. It is replaced only if the stored
-		// reminder has an interval.
+		// Unless a value was already restored, mInterval starts at -1, meaning no interval chosen,
+		// and is replaced only if the stored reminder has an interval.
 		mBuyReminder = medicineDetail.getBuyReminder();
 
-		mInterval = -1;
+		boolean intervalRestored = mInterval != 0;
+		if (!intervalRestored)
+		{
+			mInterval = -1;
+		}
 
 		if (mBuyReminder != null)
 		{
 			ReminderInterval interval = mDataAccessHandler.getReminderInterval(mBuyReminder.getId());
 			mBuyReminder.setReminderInterval(interval);
-			if (interval != null)
+			if (interval != null && !intervalRestored)
 			{
 				mInterval = interval.getTakingDuration();
 			}
