@@ -38,7 +38,6 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.SQLException;
@@ -288,6 +287,12 @@ public class MedicineUserImageFragment extends ProfileAwareFragment implements N
             boolean status = picsDir.mkdirs();
             Log.d("Created dir " + picsDir.getPath() + ": " + status);
         }
+        File[] oldFiles = picsDir.listFiles();
+        if (oldFiles != null) {
+            for (File oldFile : oldFiles) {
+                oldFile.delete();
+            }
+        }
 
         File imgFile = null;
         try {
@@ -349,10 +354,9 @@ public class MedicineUserImageFragment extends ProfileAwareFragment implements N
         } else if (requestCode == INTENT_REQUEST_GALLERY && data != null) {
             final Uri imageUri = data.getData();
             sourceUri = imageUri;
-            try {
-                final InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri);
+            try (InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri)) {
                 loadedBitmap = BitmapFactory.decodeStream(imageStream);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 Log.e(e);
                 loadedBitmap = null;
             }
