@@ -456,14 +456,14 @@ public class MyMedicineDetailFragment extends SaveFragment implements Notificati
     @Override
     protected Dao.CreateOrUpdateStatus save() {
         if (mMedicineDetail != null) {
-            Toast.makeText(requireContext(), R.string.common_entry_save_success, Toast.LENGTH_SHORT).show();
-
             // Field text is copied into the entity before the write. The method returns null when
             // there is no medicine or the write throws SQLException.
             mMedicineDetail.setNotes(mNotesTxt.getText().toString());
             mMedicineDetail.setTakingAgainst(mTakingTxt.getText().toString());
             try {
-                return mDatabaseManager.createOrUpdateMedicineDetail(mMedicineDetail);
+                Dao.CreateOrUpdateStatus status = mDatabaseManager.createOrUpdateMedicineDetail(mMedicineDetail);
+                Toast.makeText(requireContext(), R.string.common_entry_save_success, Toast.LENGTH_SHORT).show();
+                return status;
             } catch (SQLException e) {
                 Log.e(e);
             }
@@ -659,8 +659,8 @@ public class MyMedicineDetailFragment extends SaveFragment implements Notificati
                 default:
                     break;
             }
-        } else {
-            // Any non-OK result from the buy reminder screen, including a cancel, shows the save
+        } else if (resultCode != Activity.RESULT_CANCELED) {
+            // Any other non-OK result from the buy reminder screen, except a cancel, shows the save
             // error. The plan handler stays silent in that case.
             showSnackbarNotification(getString(R.string.medication_buy_reminder_save_error));
         }
