@@ -176,6 +176,8 @@ public class MedicationPlanFragment extends SaveFragment implements MedicationPl
             initDatePeriodFragment();
         if (mPlanPeriodFragment == null)
             initPeriodSelectorFragment();
+        else
+            mPlanPeriodFragment.addIterationChangedListener(this);
 
         if (mReminder != null) {
             mHintText.setText(mReminder.getHint());
