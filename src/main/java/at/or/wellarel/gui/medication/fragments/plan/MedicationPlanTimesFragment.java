@@ -221,11 +221,11 @@ public class MedicationPlanTimesFragment extends BaseFragment
   }
 
   private void updateTakingTypeCell() {
-    mTakingTypeCell.setValueText(getString(reminderTime.getTakingType().getStringResource()));
+    mTakingTypeCell.setValueText(reminderTime.getTakingType() != null ? getString(reminderTime.getTakingType().getStringResource()) : "");
   }
 
   private void updateUnit() {
-    mUnitCell.setValueText(getString(reminderTime.getUnit().getStringResource()));
+    mUnitCell.setValueText(reminderTime.getUnit() != null ? getString(reminderTime.getUnit().getStringResource()) : "");
   }
   
   private void updateCountCell() {
