@@ -17,6 +17,7 @@ import at.or.wellarel.util.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -81,14 +82,17 @@ public class CalendarDaysAdapter extends SectionAdapter {
     }
 
     /**
-     * The indices are positions in the layout before any removal, and they are notified in the
-     * order they were recorded.
+     * The indices are positions in the layout before any removal. They are notified in ascending
+     * order, each moved up by the rows already removed.
      */
     public boolean removeCheckedItems() {
         ListModifiedResult result = mDateSectionHandler.removeCheckedItems();
 
+        Collections.sort(result.getDeletedItems());
+        int removedSoFar = 0;
         for(int index : result.getDeletedItems()) {
-            notifyItemRemoved(index);
+            notifyItemRemoved(index - removedSoFar);
+            removedSoFar++;
         }
 
         return true;
