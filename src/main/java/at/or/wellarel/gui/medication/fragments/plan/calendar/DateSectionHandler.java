@@ -41,6 +41,7 @@ public class DateSectionHandler {
         int dateSectionIndex = 0;
         
         for (DateSection dateSection : mDateSections) {
+            int headerIndex = datesIndex;
             // skip the section header position
             datesIndex++;
             List<DeletableItem<Date>> items_to_remove = new ArrayList<DeletableItem<Date>>();
@@ -60,7 +61,7 @@ public class DateSectionHandler {
 
             if (dateSection.getDatesCount() == 0) {
                 datesections_to_remove.add(dateSection);
-                result.addItemDeletedIndex(dateSectionIndex);
+                result.addItemDeletedIndex(headerIndex);
             }
         }
 
