@@ -86,6 +86,9 @@ open class MedicationOverviewReminderCell : FrameLayout {
         } else {
             mTakingTimeTxt.text = ""
             mDosageTxt.text = ""
+            mTakingType.text = ""
+            mTakingType.visibility = GONE
+            mActiveBar.visibility = if (takingInformation.isActual) VISIBLE else GONE
         }
         val medicineDetail = takingInformation.medicine
         if (medicineDetail != null) {
@@ -98,6 +101,10 @@ open class MedicationOverviewReminderCell : FrameLayout {
             // A CheckBox toggles before its click listener runs, so isChecked here is the new
             // state.
             mCheckBox.setOnClickListener { clickListener.onItemClick(takingInformation, mCheckBox.isChecked) }
+        } else {
+            mMedicineTxt.text = ""
+            mCell.setOnClickListener(null)
+            mCheckBox.setOnClickListener(null)
         }
         val intake = takingInformation.intake
         // Setting isChecked does not fire the OnClickListener, so rebinding never reports a click.
