@@ -50,7 +50,7 @@ public class MedicineInfoTest {
 
         InfoRun.tap(detail, detail.getString(R.string.medicine_detail_show_detail));
         Activity description = AppRun.next(detail);
-        assertThat(shadowOf(InfoRun.webView(description)).getLastLoadData().data, containsString("Paravera enthält Paracetamol."));
+        assertThat(shadowOf(InfoRun.webView(description)).getLastLoadDataWithBaseURL().data, containsString("Paravera enthält Paracetamol."));
 
         InfoRun.tap(detail, detail.getString(R.string.medicine_detail_show_warnings));
         Activity warnings = AppRun.next(detail);

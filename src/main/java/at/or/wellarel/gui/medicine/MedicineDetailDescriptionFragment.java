@@ -99,6 +99,6 @@ public class MedicineDetailDescriptionFragment extends ProfileAwareFragment {
 
         // The string is the page itself. Declaring UTF-8 keeps non-ASCII characters in names and
         // descriptions intact.
-        mWebContent.loadData(content, "text/html; charset=UTF-8", "UTF-8");
+        mWebContent.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
     }
 }
