@@ -145,6 +145,8 @@ public class MedicineDetailFragment extends ProfileAwareFragment {
     @ViewById(R.id.medicine_detail_empty_view)
     LinearLayout mEmptyView;
 
+    private final List<View> mVideoCells = new ArrayList<>();
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -445,6 +447,10 @@ public class MedicineDetailFragment extends ProfileAwareFragment {
         // getMedicineVideos must not return null here, since the ArrayList copy constructor needs
         // a collection.
         videoList = new ArrayList<>(mMedicineDetail.getMedicineVideos());
+        for (View oldCell : mVideoCells) {
+            mVideoContainer.removeView(oldCell);
+        }
+        mVideoCells.clear();
         for (final MedicineVideo video : videoList) {
             final String url = video.getUrl();
             final String title2 = video.getTitle();
@@ -459,6 +465,7 @@ public class MedicineDetailFragment extends ProfileAwareFragment {
                 }
             });
             mVideoContainer.addView(videoCell);
+            mVideoCells.add(videoCell);
             // Any single video is enough to show the detail section.
             hasDetailInformation = true;
 
