@@ -383,7 +383,7 @@ public class PharmaciesListFragment extends ProfileAwareFragment {
         if (favDiff > 0) {
             mAdapter.notifyItemRangeInserted(favItemCount + 1, favDiff); // + 1 is used to account for the header
         } else if (favDiff < 0) {
-            mAdapter.notifyItemRangeRemoved(favItemCount + 1 - Math.abs(favDiff) - 1, Math.abs(favDiff));
+            mAdapter.notifyItemRangeRemoved(favItemCount + 1 - Math.abs(favDiff), Math.abs(favDiff));
         }
 
         // Refreshes the favorites header and every loaded favorite row.
@@ -408,9 +408,6 @@ public class PharmaciesListFragment extends ProfileAwareFragment {
             final int length = mPharmacies.size();
             final int itemCount = mPharmacies.size();
             final int diff = loadedPharmacies.size() - length;
-            // Counts one header per section. With 2 favorites, rows 0-2 are the favorites section
-            // and row 3 is the second header, so the offset is 4.
-            final int offset = mFavorites.size() + 1 + 1; // + 1 for each section header
 
             mPharmacies.addAll(loadedPharmacies);
 
@@ -422,7 +419,7 @@ public class PharmaciesListFragment extends ProfileAwareFragment {
 
             int highest = mFavorites.size() + 1 + 1 + mPharmacies.size();
             int lowest = highest - loadedPharmacies.size();
-            mAdapter.notifyItemRangeChanged(offset - 1, loadedPharmacies.size());
+            mAdapter.notifyItemRangeChanged(lowest, loadedPharmacies.size());
         }
 
         // distinctBy keeps the first pharmacy for each id in order, so an id repeated on a later
@@ -542,19 +539,19 @@ public class PharmaciesListFragment extends ProfileAwareFragment {
     private void addToFavorites(Pharmacy pharmacy) {
         try {
             mDatabase.createOrUpdatePharmacy(pharmacy);
-            restartSearch();
         } catch (SQLException e) {
             Log.e(LOG_TAG, "Could not add pharmacy to favorites.", e);
         }
+        restartSearch();
     }
 
     private void removeFromFavorites(Pharmacy pharmacy) {
         try {
             mDatabase.deletePharmacy(pharmacy);
-            restartSearch();
         } catch (SQLException e) {
             Log.e(LOG_TAG, "Could not remove pharmacy from favorites.", e);
         }
+        restartSearch();
     }
 
     /**
