@@ -254,7 +254,9 @@ public class PharmacyFragment extends ProfileAwareFragment {
         btnNavigation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startRoute(pharmacy);
+                if ((pharmacy.getLat() != null) && (pharmacy.getLon() != null)) {
+                    startRoute(pharmacy);
+                }
             }
         });
 
