@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -611,7 +612,7 @@ public class ProfileFragment extends SaveFragment implements NotificationHandler
 
     @Override
     public void showSnackbarNotification(String message) {
-        // not implemented
+        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
