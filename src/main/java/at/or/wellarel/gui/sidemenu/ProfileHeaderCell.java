@@ -269,8 +269,8 @@ public class ProfileHeaderCell extends RelativeLayout {
         // Build the animation.
         ObjectAnimator translateXAnimator = ObjectAnimator.ofFloat(target, TRANSLATION_X, translateX);
         ObjectAnimator translateYAnimator = ObjectAnimator.ofFloat(target, TRANSLATION_Y, translateY);
-        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(target, SCALE_X, scaleY);
-        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(target, SCALE_Y, scaleX);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(target, SCALE_X, scaleX);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(target, SCALE_Y, scaleY);
         // Pivot at the top-left so scaling grows from the corner that the translation lines up
         // with the active icon.
         target.setPivotX(0);
