@@ -82,11 +82,18 @@ public class VaccinationRecommendationFragment extends ProfileAwareFragment {
 
     /**
      * May arrive null. loadVaccinationRecommendation then resolves it from the web service using
-     * the profile's date of birth. Once set, it is kept for every later reload.
+     * the profile's date of birth. A group resolved that way is kept until the active profile's
+     * date of birth differs; a group passed in is kept for every later reload.
      */
     @FragmentArg
     @InstanceState
     VaccinationGroup mGroup;
+
+    /**
+     * Date of birth the current mGroup was resolved for, or null if mGroup was not resolved here.
+     */
+    @InstanceState
+    LocalDate mGroupDateOfBirth;
 
     /**
      * Required for any content. If it is null, every load ends in onLoadError and the info menu
@@ -195,6 +202,11 @@ public class VaccinationRecommendationFragment extends ProfileAwareFragment {
             // The remote lookup runs only when the group is unknown and the disease has a web
             // service id. It also needs a profile with a date of birth; otherwise it falls through
             // to the error branch below.
+            Profile activeProfile = getProfile();
+            if (mGroupDateOfBirth != null && (activeProfile == null || !mGroupDateOfBirth.equals(activeProfile.getDateOfBirth()))) {
+                mGroup = null;
+                mGroupDateOfBirth = null;
+            }
             if (mGroup == null && mDisease != null && mDisease.getWebserviceDiseaseId() != null) {
                 Profile profile = getProfile();
                 if (profile != null) {
@@ -203,6 +215,7 @@ public class VaccinationRecommendationFragment extends ProfileAwareFragment {
                         VaccinationRecommendationInfo info = mBsRESTClient.getRecommendationInfo(dateOfBirth, mDisease.getWebserviceDiseaseId());
                         if (info != null) {
                             mGroup = info.getTargetGroup();
+                            mGroupDateOfBirth = dateOfBirth;
                             // This changes mDisease itself. The new URL is therefore kept in saved
                             // instance state and drives the info menu entry.
                             mDisease.setInfoUrl(info.getDiseaseInfoUrl());

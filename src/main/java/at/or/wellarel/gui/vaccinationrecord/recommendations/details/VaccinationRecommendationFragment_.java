@@ -24,6 +24,7 @@ import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.joda.time.LocalDate;
 
 public final class VaccinationRecommendationFragment_
         extends VaccinationRecommendationFragment
@@ -141,6 +142,7 @@ public final class VaccinationRecommendationFragment_
         super.onSaveInstanceState(outState);
         outState.putSerializable(M_GROUP_ARG, mGroup);
         outState.putSerializable(M_DISEASE_ARG, mDisease);
+        outState.putSerializable("mGroupDateOfBirth", mGroupDateOfBirth);
     }
 
     private void restoreSavedInstanceState_(Bundle savedInstanceState) {
@@ -149,6 +151,7 @@ public final class VaccinationRecommendationFragment_
         }
         mGroup = ((VaccinationGroup) savedInstanceState.getSerializable(M_GROUP_ARG));
         mDisease = ((Disease) savedInstanceState.getSerializable(M_DISEASE_ARG));
+        mGroupDateOfBirth = ((LocalDate) savedInstanceState.getSerializable("mGroupDateOfBirth"));
     }
 
     @Override
