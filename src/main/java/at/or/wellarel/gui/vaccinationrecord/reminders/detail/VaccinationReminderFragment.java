@@ -476,7 +476,7 @@ public class VaccinationReminderFragment extends SaveFragment implements StringP
         AlertDialog dialog = AlertDialog.newInstance(
                 getString(R.string.vaccinationreminder_dialog_vaccination_no_longer_exists_title),
                 getString(R.string.vaccinationreminder_dialog_vaccination_no_longer_exists_msg),
-                getString(R.string.vaccinationreminder_dialog_vaccination_no_longer_exists_msg),
+                getString(R.string.common_button_ok),
                 null);
         dialog.setCancelable(false);
         dialog.show(getChildFragmentManager(), FRAGMENT_TAG_DIALOG_VACCINATION_REMINDER_NO_LONGER_EXISTS);
