@@ -36,6 +36,8 @@ public class VaccinationsFragmentSortable extends BaseFragment implements String
      */
     private static final String FRAGMENT_TAG_VACCINATIONS = "VaccinationsFragment";
 
+    private static final String KEY_SORT_ORDER = "VaccinationsSortOrder";
+
     @Inject
     protected Tracker tracker;
 
@@ -49,6 +51,7 @@ public class VaccinationsFragmentSortable extends BaseFragment implements String
     @Override
     public void onSaveInstanceState(Bundle zOutState) {
         super.onSaveInstanceState(zOutState);
+        zOutState.putInt(KEY_SORT_ORDER, mSortOrder.ordinal());
 
         FragmentManager fragmentManager = getChildFragmentManager();
 
@@ -68,6 +71,7 @@ public class VaccinationsFragmentSortable extends BaseFragment implements String
         setHasOptionsMenu(true);
 
         if (savedInstanceState != null) {
+            mSortOrder = SortOrder.values()[savedInstanceState.getInt(KEY_SORT_ORDER, SortOrder.DISEASE.ordinal())];
             // On restore the child manager brings back the previous child, so only its reference
             // is recovered here. Its menu stays hidden until onPrepareOptionsMenu shows it again.
             VaccinationsFragment vaccinationsFragment = (VaccinationsFragment) getChildFragmentManager().getFragment(savedInstanceState, FRAGMENT_TAG_VACCINATIONS);
