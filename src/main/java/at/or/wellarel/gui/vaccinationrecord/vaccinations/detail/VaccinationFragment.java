@@ -195,6 +195,7 @@ public class VaccinationFragment extends SaveFragment implements NotificationHan
         // null.
         if (savedInstanceState != null) {
             mDateFragment = (DateFragment) getChildFragmentManager().getFragment(savedInstanceState, FRAGMENT_TAG_DATE);
+            mDateReminderFragment = (DateFragment) getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG_DATE_REMINDER);
         }
 
         mDatabase = DatabaseManager.getInstance(getContext().getApplicationContext());
