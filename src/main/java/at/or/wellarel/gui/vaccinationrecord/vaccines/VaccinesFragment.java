@@ -187,8 +187,8 @@ public class VaccinesFragment extends ProfileAwareFragment implements TextInputD
             // Update adapter only if our last sent items are still actual
             if (searchString.equals(mSearchTextWatcher.getSearchText())) {
                 // A 404 means no vaccine matched, so it is shown as an empty list with the option
-                // to add one by hand. Any other HTTP error for the current term is rethrown. For a
-                // term that is no longer current it is dropped.
+                // to add one by hand. Any other HTTP error for the current term is shown as an error.
+                // For a term that is no longer current it is dropped.
                 if (httpEx.code() == 404) {
                     // vaccine not found, so update adapter with empty result & handle the empty list
                     Log.w(LOG_TAG, "No vaccines found for search term.", httpEx);
@@ -196,7 +196,8 @@ public class VaccinesFragment extends ProfileAwareFragment implements TextInputD
                     this.onSearchSuccess(null);
 
                 } else {
-                    throw httpEx;
+                    Log.e(LOG_TAG, "Error while loading vaccines.", httpEx);
+                    onSearchError(httpEx);
                 }
             }
 
