@@ -148,7 +148,7 @@ class MedicineGroupMoveViewModel(private val application: Application,
             mode = ViewModelMode.GROUP_MODE
             // loadMedicine must run before loadGroupList: it replaces groupId with the medicine's
             // current group, which loadGroupList then leaves out of the targets.
-            loadMedicine()
+            withContext(Dispatchers.IO) { loadMedicine() }
             loadGroupList()
             displayGroups()
             loading = false
@@ -246,7 +246,7 @@ class MedicineGroupMoveViewModel(private val application: Application,
             val medicineCellsChecked = medicineCellList.any { it.checked }
             if (medicineCellsChecked) {
                 mode = ViewModelMode.GROUP_MODE
-                buttonText = application.getString(R.string.medication_group_move)
+                buttonText = application.getString(if (copyChecked) R.string.medication_group_copy else R.string.medication_group_move)
                 displayGroups()
             }
         } else {
@@ -302,6 +302,7 @@ class MedicineGroupMoveViewModel(private val application: Application,
                     true
                 } else {
                     mode = ViewModelMode.MEDICINE_MODE
+                    buttonText = application.getString(R.string.common_button_next)
                     displayGroups()
                     false
                 }
@@ -327,6 +328,7 @@ class MedicineGroupMoveViewModel(private val application: Application,
 
     override fun onCleared() {
         disposables.clear()
+        job.cancel()
         super.onCleared()
     }
 
@@ -515,7 +517,7 @@ class MedicineGroupMoveViewModel(private val application: Application,
         // when moving, only the clicked group stays checked
         if (mode == ViewModelMode.GROUP_MODE && !copyChecked) {
             firstTrue.forEach { item ->
-                if (item.text != text && item.id != id) item.checked = false
+                if (item.id != id) item.checked = false
             }
         }
     }
