@@ -162,7 +162,7 @@ public class ApoNotificationManager {
         }
 
         builder.setSmallIcon(R.drawable.ic_stat_onesignal_default);
-        builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_LIGHTS);
 
         setProfileSettings(builder, profile);
         setContent(builder, title, content);
