@@ -131,7 +131,7 @@ public class DateUtil {
     }
 
     /**
-     * Order of the arguments does not matter. The remainder is truncated. Two midnights three days
+     * Order of the arguments does not matter. The result is rounded to whole days. Two midnights three days
      * apart give 259200000 / 86400000 = 3.
      */
     public static int getDaysBetween(Date date1, Date date2) {
@@ -139,7 +139,7 @@ public class DateUtil {
         date2 = dateToMidnight(date2);
 
         long difference = Math.abs(date1.getTime() - date2.getTime());
-        return (int) (difference / 86400000L);
+        return (int) Math.round(difference / 86400000d);
     }
 
     public static int getHourOfDay(Date date) {
