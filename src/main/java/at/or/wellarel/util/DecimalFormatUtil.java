@@ -28,7 +28,7 @@ public class DecimalFormatUtil {
         Number number = nf.parse(string, parsePosition);
         // Requires the whole string to be consumed. Trailing text such as "2kg" is rejected
         // instead of yielding 2.
-        if (parsePosition.getIndex() != string.length()) {
+        if (number == null || parsePosition.getIndex() != string.length()) {
             throw new ParseException("Only the beginning of the input string could be parsed.", parsePosition.getErrorIndex());
         }
         return number.doubleValue();
