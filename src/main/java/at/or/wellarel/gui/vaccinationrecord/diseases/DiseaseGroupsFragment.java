@@ -169,7 +169,8 @@ public class DiseaseGroupsFragment extends ProfileAwareFragment implements TextI
                     Log.w(LOG_TAG, "No disease groups found for search term.", e);
                     onSearchSuccess(null);
                 } else {
-                    throw e;
+                    Log.e(LOG_TAG, "Error while loading disease groups.", e);
+                    onSearchError(e);
                 }
             }
         } catch (RestClientException e) {
