@@ -36,8 +36,12 @@ public class TopicCell extends RelativeLayout
     {
         txtTitle.setText(title);
 
-        // A null or empty URL skips loading and leaves imgPhoto showing whatever it had.
+        // A null or empty URL skips loading and clears what a recycled cell still shows.
         if(!TextUtils.isEmpty(imageUrl))
             Picasso.get().load(imageUrl).fit().into(imgPhoto);
+        else {
+            Picasso.get().cancelRequest(imgPhoto);
+            imgPhoto.setImageDrawable(null);
+        }
     }
 }
