@@ -120,7 +120,7 @@ public class HealthDataJobTest {
         // an ingredient by name
         Screens.menu(main, R.id.menu_intolerances_add_ingredient_custom);
         Screens.ForResult<IngredientActivity_> ingredient = Screens.startNextForResult(main, IngredientActivity_.class);
-        type(ingredient.activity, R.id.a7_ingredient_name_edittext, "Laktose");
+        type(ingredient.activity, R.id.ingredient_name_edittext, "Laktose");
         Screens.menu(ingredient.activity, R.id.menu_ingredient_save);
         ingredient.returnResult();
         assertTrue(texts(main).contains("Laktose"));
@@ -165,7 +165,7 @@ public class HealthDataJobTest {
         Screens.menu(ingredient, R.id.menu_ingredient_save);
 
         assertFalse(ingredient.isFinishing());
-        assertNotNull(((TextInputLayout) ingredient.findViewById(R.id.a7_ingredient_name_inputlayout)).getError());
+        assertNotNull(((TextInputLayout) ingredient.findViewById(R.id.ingredient_name_inputlayout)).getError());
         List<Ingredient> stored = new ArrayList<>(DatabaseManager.getInstance(main).queryIngredients(profile(main)));
         assertTrue(stored.isEmpty());
     }

@@ -28,7 +28,7 @@ public class MediaScreensTest {
     public void screensShowWhatTheyAreGivenAndTheWebScreenSharesItsPage() throws Exception {
         Activity main = InfoRun.launch();
         String news = "Pollenflug beginnt früher als sonst";
-        InfoRun.scrollTo(main.findViewById(R.id.a6_recycler_view), news);
+        InfoRun.scrollTo(main.findViewById(R.id.recycler_view), news);
         InfoRun.tap(main, news);
         Activity web = AppRun.next(main);
         assertTrue(AppRun.shows(web, news));
@@ -50,7 +50,7 @@ public class MediaScreensTest {
 
         InfoRun.tap(topic, "Nasenspray richtig anwenden");
         Activity video = AppRun.next(topic);
-        ShadowVideoView player = shadowOf((VideoView) video.findViewById(R.id.a7_video_view));
+        ShadowVideoView player = shadowOf((VideoView) video.findViewById(R.id.video_view));
         assertEquals("https://www.health-portal.example/videos/nasenspray.mp4", player.getVideoPath());
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
     }

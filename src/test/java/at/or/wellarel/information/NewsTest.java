@@ -38,7 +38,7 @@ public class NewsTest {
     @Test
     public void newsAreStoredTeasedOnTheDashboardAndOpenTheirPage() throws Exception {
         Activity main = InfoRun.launch();
-        InfoRun.scrollTo(main.findViewById(R.id.a6_recycler_view), TITLES[0]);
+        InfoRun.scrollTo(main.findViewById(R.id.recycler_view), TITLES[0]);
         // the teaser holds the first three
         assertTrue(AppRun.shows(main, TITLES[1]) && AppRun.shows(main, TITLES[2]));
         assertFalse(AppRun.shows(main, TITLES[3]));

@@ -79,7 +79,7 @@ public class MedicineAddTest {
     public void scannedBarcodeAddsTheMedicineFromTheDashboard() throws Exception {
         Activity main = MedicationSteps.launch();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        menu(main, R.id.a6_menu_dashboard_shortcuts);
+        menu(main, R.id.menu_dashboard_shortcuts);
         tapInDialog(main.getString(R.string.dashboard_dialog_shortcuts_item_medicine));
         MedicineSearchActivity_ search = next(main, MedicineSearchActivity_.class);
         menu(search, R.id.menu_medicine_search_scan);

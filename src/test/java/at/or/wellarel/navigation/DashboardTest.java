@@ -54,7 +54,7 @@ public class DashboardTest {
     }
 
     private static RecyclerView dashboard(FragmentActivity main) {
-        return AppSteps.content(main).getView().findViewById(R.id.a6_recycler_view);
+        return AppSteps.content(main).getView().findViewById(R.id.recycler_view);
     }
 
     /** Taps the row with the text and opens the screen it asks for; returns that screen's intent. */
@@ -111,7 +111,7 @@ public class DashboardTest {
         shortcuts.put(R.string.dashboard_dialog_shortcuts_item_diary_bloodpressure, DiaryEntryActivity_.class);
         shortcuts.put(R.string.dashboard_dialog_shortcuts_item_diary_migraine, DiaryEntryActivity_.class);
         for (Map.Entry<Integer, Class<?>> shortcut : shortcuts.entrySet()) {
-            shadowOf(main).clickMenuItem(R.id.a6_menu_dashboard_shortcuts);
+            shadowOf(main).clickMenuItem(R.id.menu_dashboard_shortcuts);
             AppRun.idle();
             Fragment dialog = AppSteps.content(main).getChildFragmentManager().findFragmentByTag("DashboardShortcutsDialog");
             RecyclerView items = ((DialogFragment) dialog).getDialog().findViewById(R.id.fragment_dialog_dashboard_shortcuts_recyclerview);

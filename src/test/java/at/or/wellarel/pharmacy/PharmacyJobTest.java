@@ -95,7 +95,7 @@ public class PharmacyJobTest {
 
     private static Fragment page(FragmentActivity main) {
         Fragment content = main.getSupportFragmentManager().findFragmentByTag("ContentFragment");
-        return content.getChildFragmentManager().findFragmentById(R.id.a10_fragment_pharmacies_content);
+        return content.getChildFragmentManager().findFragmentById(R.id.fragment_pharmacies_content);
     }
 
     private static PharmacyActivity_ openDetails(FragmentActivity main, String name, String street) throws Exception {
@@ -269,7 +269,7 @@ public class PharmacyJobTest {
     public void theMapTabStopsAtTheMissingPlayServices() throws Exception {
         FragmentActivity main = Screens.openFromSideMenu(R.string.sidemenu_item_pharmacies);
 
-        AppRun.click(main.findViewById(R.id.a10_tabs_pharmacies_map));
+        AppRun.click(main.findViewById(R.id.tabs_pharmacies_map));
 
         PharmaciesMapFragment map = (PharmaciesMapFragment) page(main);
         assertTrue(map.getChildFragmentManager().findFragmentById(R.id.fragment_map_supportmapfragment) instanceof SupportMapFragment);

@@ -86,7 +86,7 @@ public class ProfilesTest {
     private FragmentActivity openFromManageList(String name) throws Exception {
         AppSteps.tapMenuHeader(main);
         AppSteps.tapMenu(main, R.string.sidemenu_item_profiles_manage);
-        AppSteps.tapRow((RecyclerView) AppSteps.content(main).getView().findViewById(R.id.a6_recycler_view), name);
+        AppSteps.tapRow((RecyclerView) AppSteps.content(main).getView().findViewById(R.id.recycler_view), name);
         return AppSteps.follow(main);
     }
 

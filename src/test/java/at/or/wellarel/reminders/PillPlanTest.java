@@ -237,7 +237,7 @@ public class PillPlanTest {
         AppRun.idle();
         Activity calendar = AppRun.next(plan);
         LocalDate day = new LocalDate().plusDays(3);
-        shadowOf(calendar).clickMenuItem(R.id.a8_menu_medication_plan_calendar_days_add);
+        shadowOf(calendar).clickMenuItem(R.id.menu_medication_plan_calendar_days_add);
         AppRun.idle();
         Walk.date(day);
         back(calendar, plan);

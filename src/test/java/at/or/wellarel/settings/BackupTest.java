@@ -89,7 +89,7 @@ public class BackupTest {
     @Test
     public void backupEnabledFromTheDashboardCard() throws Exception {
         FragmentActivity main = AppSteps.startApp();
-        RecyclerView dashboard = AppSteps.content(main).getView().findViewById(R.id.a6_recycler_view);
+        RecyclerView dashboard = AppSteps.content(main).getView().findViewById(R.id.recycler_view);
         AppSteps.tapRow(dashboard, main.getString(R.string.dashboard_warning_backup_button));
         FragmentActivity backup = AppSteps.follow(main);
         backup.findViewById(R.id.fragment_settings_backup_button_enable).performClick();

@@ -59,7 +59,7 @@ public final class DashboardFragment_
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(R.layout.a6_fragment_recycler_view, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_recycler_view_gray, container, false);
         }
         return contentView_;
     }
@@ -103,7 +103,7 @@ public final class DashboardFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mRecyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.a6_recycler_view);
+        mRecyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.recycler_view);
         afterViews();
     }
 
@@ -118,13 +118,13 @@ public final class DashboardFragment_
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        menuInflater.inflate(R.menu.a6_menu_dashboard, menu);
+        menuInflater.inflate(R.menu.menu_dashboard, menu);
         super.onCreateOptionsMenu(menu, menuInflater);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.a6_menu_dashboard_shortcuts) {
+        if (item.getItemId() == R.id.menu_dashboard_shortcuts) {
             onMenuShortcutsClicked();
             return true;
         }

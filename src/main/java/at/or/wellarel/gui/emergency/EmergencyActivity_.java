@@ -23,7 +23,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Sets a6_activity_emergency, whose layout holds EmergencyFragment_, then runs afterViews.
+ * Sets activity_emergency, whose layout holds EmergencyFragment_, then runs afterViews.
  */
 public final class EmergencyActivity_
     extends EmergencyActivity
@@ -40,7 +40,7 @@ public final class EmergencyActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(R.layout.a6_activity_emergency);
+        setContentView(R.layout.activity_emergency);
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class HealthActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(R.layout.a7_activity_health);
+        setContentView(R.layout.activity_health);
     }
 
     @Override

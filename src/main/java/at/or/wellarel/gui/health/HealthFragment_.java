@@ -49,7 +49,7 @@ public final class HealthFragment_
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(R.layout.a7_fragment_health, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_health, container, false);
         }
         return contentView_;
     }
@@ -89,8 +89,8 @@ public final class HealthFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mTabs = ((ApoBottomNavigationView) hasViews.internalFindViewById(R.id.a7_health_tabs));
-        mViewPager = ((ViewPager) hasViews.internalFindViewById(R.id.a7_health_viewpager));
+        mTabs = ((ApoBottomNavigationView) hasViews.internalFindViewById(R.id.health_tabs));
+        mViewPager = ((ViewPager) hasViews.internalFindViewById(R.id.health_viewpager));
         afterViews();
     }
 

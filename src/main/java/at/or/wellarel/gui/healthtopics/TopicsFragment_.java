@@ -54,7 +54,7 @@ public final class TopicsFragment_
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(R.layout.a7_fragment_swipe_recycler, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_swipe_recycler, container, false);
         }
         return contentView_;
     }

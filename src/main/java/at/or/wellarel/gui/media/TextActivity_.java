@@ -41,7 +41,7 @@ public final class TextActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(R.layout.a7_activity_text);
+        setContentView(R.layout.activity_text);
     }
 
     @Override
@@ -120,7 +120,7 @@ public final class TextActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        txtMessage = ((TextView) hasViews.internalFindViewById(R.id.a7_text_message));
+        txtMessage = ((TextView) hasViews.internalFindViewById(R.id.text_message));
         afterViews();
     }
 

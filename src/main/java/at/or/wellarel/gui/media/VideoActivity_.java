@@ -40,7 +40,7 @@ public final class VideoActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(R.layout.a7_activity_video);
+        setContentView(R.layout.activity_video);
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class VideoActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mVideoView = ((VideoView) hasViews.internalFindViewById(R.id.a7_video_view));
+        mVideoView = ((VideoView) hasViews.internalFindViewById(R.id.video_view));
         afterViews();
     }
 

@@ -41,7 +41,7 @@ public final class WebActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(R.layout.a7_activity_web);
+        setContentView(R.layout.activity_web);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class WebFragment extends ProfileAwareFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(R.menu.a7_menu_web, menu);
+        inflater.inflate(R.menu.menu_web, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -101,7 +101,7 @@ public class WebFragment extends ProfileAwareFragment {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, mTitle);
         intent.putExtra(Intent.EXTRA_TEXT, mUrl);
-        startActivity(Intent.createChooser(intent, getString(R.string.a7_web_share)));
+        startActivity(Intent.createChooser(intent, getString(R.string.web_share)));
     }
 
     /**

@@ -37,7 +37,7 @@ public final class NewsListActitivty_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(R.layout.a7_activity_news_list);
+        setContentView(R.layout.activity_news_list);
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class PharmaciesActivity_ extends PharmaciesActivity
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(R.layout.a10_activity_pharmacies);
+        setContentView(R.layout.activity_pharmacies);
     }
 
     public <T extends View> T internalFindViewById(int id) {

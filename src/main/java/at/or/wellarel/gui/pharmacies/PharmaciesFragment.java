@@ -57,7 +57,7 @@ public class PharmaciesFragment extends ProfileAwareFragment {
         });
 
         // A page restored by the child fragment manager is kept.
-        if (getChildFragmentManager().findFragmentById(R.id.a10_fragment_pharmacies_content) == null) {
+        if (getChildFragmentManager().findFragmentById(R.id.fragment_pharmacies_content) == null) {
             showPage(mTabs.getSelectedItemId());
         }
         super.afterViews();
@@ -65,15 +65,15 @@ public class PharmaciesFragment extends ProfileAwareFragment {
 
     private void showPage(int tabId) {
         Fragment page;
-        if (tabId == R.id.a10_tabs_pharmacies_map) {
-            tracker.sendScreen(R.string.a10_ga_keyword_pharmacies_map);
+        if (tabId == R.id.tabs_pharmacies_map) {
+            tracker.sendScreen(R.string.ga_keyword_pharmacies_map);
             page = PharmaciesMapFragment_.builder().build();
         } else {
-            tracker.sendScreen(R.string.a10_ga_keyword_pharmacies_list);
+            tracker.sendScreen(R.string.ga_keyword_pharmacies_list);
             page = PharmaciesListFragment_.builder().build();
         }
         getChildFragmentManager().beginTransaction()
-                .replace(R.id.a10_fragment_pharmacies_content, page)
+                .replace(R.id.fragment_pharmacies_content, page)
                 .commit();
     }
 }

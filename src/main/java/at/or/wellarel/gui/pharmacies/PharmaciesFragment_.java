@@ -44,7 +44,7 @@ public final class PharmaciesFragment_
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(R.layout.a10_fragment_pharmacies, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_pharmacies, container, false);
         }
         return contentView_;
     }
@@ -83,7 +83,7 @@ public final class PharmaciesFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mTabs = ((ApoBottomNavigationView) hasViews.internalFindViewById(R.id.a10_fragment_pharmacies_tabs));
+        mTabs = ((ApoBottomNavigationView) hasViews.internalFindViewById(R.id.fragment_pharmacies_tabs));
         afterViews();
     }
 

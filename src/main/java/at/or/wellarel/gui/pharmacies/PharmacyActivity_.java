@@ -37,7 +37,7 @@ public final class PharmacyActivity_ extends PharmacyActivity
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(R.layout.a10_activity_pharmacy);
+        setContentView(R.layout.activity_pharmacy);
     }
 
     public <T extends View> T internalFindViewById(int id) {

@@ -23,7 +23,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Sets a6_activity_profile and copies the extras into ProfileActivity before its onCreate; mProfileId
+ * Sets activity_profile and copies the extras into ProfileActivity before its onCreate; mProfileId
  * -1 (absent) creates a new profile.
  */
 public final class ProfileActivity_
@@ -42,7 +42,7 @@ public final class ProfileActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(R.layout.a6_activity_profile);
+        setContentView(R.layout.activity_profile);
     }
 
     @Override

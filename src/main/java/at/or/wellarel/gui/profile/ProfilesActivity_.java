@@ -23,7 +23,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Sets a6_activity_profiles, whose layout holds ProfilesFragment_, then runs afterViews.
+ * Sets activity_profiles, whose layout holds ProfilesFragment_, then runs afterViews.
  */
 public final class ProfilesActivity_
     extends ProfilesActivity
@@ -40,7 +40,7 @@ public final class ProfilesActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(R.layout.a6_activity_profiles);
+        setContentView(R.layout.activity_profiles);
     }
 
     @Override

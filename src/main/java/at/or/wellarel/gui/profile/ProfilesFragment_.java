@@ -48,7 +48,7 @@ public final class ProfilesFragment_
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(R.layout.a6_fragment_recycler_view, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_recycler_view_gray, container, false);
         }
         return contentView_;
     }
@@ -87,7 +87,7 @@ public final class ProfilesFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mRecyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.a6_recycler_view);
+        mRecyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.recycler_view);
         afterViews();
     }
 

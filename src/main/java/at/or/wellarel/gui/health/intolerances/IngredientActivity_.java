@@ -38,7 +38,7 @@ public final class IngredientActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(R.layout.a7_activity_ingredient);
+        setContentView(R.layout.activity_ingredient);
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class IngredientFragment_
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(R.layout.a7_fragment_ingredient, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_ingredient, container, false);
         }
         return contentView_;
     }
@@ -92,10 +92,10 @@ public final class IngredientFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        vgpName = ((TextInputLayout) hasViews.internalFindViewById(R.id.a7_ingredient_name_inputlayout));
-        txtName = ((TextInputEditText) hasViews.internalFindViewById(R.id.a7_ingredient_name_edittext));
-        vgpComment = ((TextInputLayout) hasViews.internalFindViewById(R.id.a7_ingredient_comment_inputlayout));
-        txtComment = ((TextInputEditText) hasViews.internalFindViewById(R.id.a7_ingredient_comment_edittext));
+        vgpName = ((TextInputLayout) hasViews.internalFindViewById(R.id.ingredient_name_inputlayout));
+        txtName = ((TextInputEditText) hasViews.internalFindViewById(R.id.ingredient_name_edittext));
+        vgpComment = ((TextInputLayout) hasViews.internalFindViewById(R.id.ingredient_comment_inputlayout));
+        txtComment = ((TextInputEditText) hasViews.internalFindViewById(R.id.ingredient_comment_edittext));
         afterViews();
     }
 

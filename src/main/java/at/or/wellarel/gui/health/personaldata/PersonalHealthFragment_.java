@@ -85,9 +85,9 @@ public final class PersonalHealthFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         ArrayList<TextView> sectionsTemp = new ArrayList<TextView>();
-        TextView sectionPersonal = ((TextView) hasViews.internalFindViewById(R.id.a7_personal_health_section_personal));
-        TextView sectionInsurance = ((TextView) hasViews.internalFindViewById(R.id.a7_personal_health_section_insurance));
-        TextView sectionHealth = ((TextView) hasViews.internalFindViewById(R.id.a7_personal_health_section_health));
+        TextView sectionPersonal = ((TextView) hasViews.internalFindViewById(R.id.personal_health_section_personal));
+        TextView sectionInsurance = ((TextView) hasViews.internalFindViewById(R.id.personal_health_section_insurance));
+        TextView sectionHealth = ((TextView) hasViews.internalFindViewById(R.id.personal_health_section_health));
         if (sectionPersonal != null) {
             sectionsTemp.add(sectionPersonal);
         }

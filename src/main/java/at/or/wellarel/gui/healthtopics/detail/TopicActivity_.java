@@ -39,7 +39,7 @@ public final class TopicActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(R.layout.a7_activity_topic);
+        setContentView(R.layout.activity_topic);
     }
 
     @Override

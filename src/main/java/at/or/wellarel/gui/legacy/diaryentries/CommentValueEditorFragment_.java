@@ -45,7 +45,7 @@ public final class CommentValueEditorFragment_
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(R.layout.a10_editor_comment_value, container, false);
+            contentView_ = inflater.inflate(R.layout.editor_comment_value, container, false);
         }
         return contentView_;
     }
@@ -84,8 +84,8 @@ public final class CommentValueEditorFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mContentView = ((LinearLayout) hasViews.internalFindViewById(R.id.a10_editor_values));
-        mTxtComment = ((EditText) hasViews.internalFindViewById(R.id.a10_editor_comment));
+        mContentView = ((LinearLayout) hasViews.internalFindViewById(R.id.editor_values));
+        mTxtComment = ((EditText) hasViews.internalFindViewById(R.id.editor_comment));
         initView();
     }
 

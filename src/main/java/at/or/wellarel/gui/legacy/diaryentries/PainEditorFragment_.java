@@ -45,7 +45,7 @@ public final class PainEditorFragment_
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(R.layout.a10_editor_pain, container, false);
+            contentView_ = inflater.inflate(R.layout.editor_pain, container, false);
         }
         return contentView_;
     }
@@ -84,8 +84,8 @@ public final class PainEditorFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mSeekBar = ((SeekBar) hasViews.internalFindViewById(R.id.a10_editor_pain));
-        mTxtComment = ((EditText) hasViews.internalFindViewById(R.id.a10_editor_comment));
+        mSeekBar = ((SeekBar) hasViews.internalFindViewById(R.id.editor_pain));
+        mTxtComment = ((EditText) hasViews.internalFindViewById(R.id.editor_comment));
         initViews();
     }
 

@@ -23,7 +23,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Sets a6_activity_backup, whose layout holds BackupFragment, then runs afterViews.
+ * Sets activity_backup, whose layout holds BackupFragment, then runs afterViews.
  */
 public final class BackupActivity_
     extends BackupActivity
@@ -40,7 +40,7 @@ public final class BackupActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(R.layout.a6_activity_backup);
+        setContentView(R.layout.activity_backup);
     }
 
     @Override

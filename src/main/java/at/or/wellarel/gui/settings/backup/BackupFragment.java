@@ -54,7 +54,7 @@ public class BackupFragment extends ProfileAwareFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.a6_fragment_settings_backup, container, false);
+        View root = inflater.inflate(R.layout.fragment_settings_backup, container, false);
         txtSubtitle = root.findViewById(R.id.fragment_settings_backup_subtitle);
         btnEnable = root.findViewById(R.id.fragment_settings_backup_button_enable);
         btnEnable.setOnClickListener(v -> onEnableClicked());

@@ -39,7 +39,7 @@ public final class DiaryEntryActivity_ extends DiaryEntryActivity
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(R.layout.a10_activity_diary_entry);
+        setContentView(R.layout.activity_diary_entry);
     }
 
     public <T extends View> T internalFindViewById(int id) {

@@ -113,25 +113,25 @@ public final class MedicationPlanCalendarDaysFragment_
 
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-    menuInflater.inflate(R.menu.a8_menu_medication_plan_calendar_days, menu);
+    menuInflater.inflate(R.menu.menu_medication_plan_calendar_days, menu);
     super.onCreateOptionsMenu(menu, menuInflater);
-    initMenuItemDeleteText(menu.findItem(R.id.a8_menu_medication_plan_calendar_days_delete_text));
-    initMenuItemDelete(menu.findItem(R.id.a8_menu_medication_plan_calendar_days_delete));
-    initMenuItemAdd(menu.findItem(R.id.a8_menu_medication_plan_calendar_days_add));
+    initMenuItemDeleteText(menu.findItem(R.id.menu_medication_plan_calendar_days_delete_text));
+    initMenuItemDelete(menu.findItem(R.id.menu_medication_plan_calendar_days_delete));
+    initMenuItemAdd(menu.findItem(R.id.menu_medication_plan_calendar_days_add));
   }
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     int itemId = item.getItemId();
-    if (itemId == R.id.a8_menu_medication_plan_calendar_days_add) {
+    if (itemId == R.id.menu_medication_plan_calendar_days_add) {
       onAdd();
       return true;
     } else {
-      if (itemId == R.id.a8_menu_medication_plan_calendar_days_delete) {
+      if (itemId == R.id.menu_medication_plan_calendar_days_delete) {
         onDeleteClicked();
         return true;
       } else {
-        if (itemId == R.id.a8_menu_medication_plan_calendar_days_delete_text) {
+        if (itemId == R.id.menu_medication_plan_calendar_days_delete_text) {
           onDeleteTextClicked();
           return true;
         }

@@ -51,7 +51,7 @@ public final class MedicationPlanTimesEditFragment_
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     contentView_ = super.onCreateView(inflater, container, savedInstanceState);
     if (contentView_ == null) {
-      contentView_ = inflater.inflate(R.layout.a8_fragment_medication_plan_times_edit, container, false);
+      contentView_ = inflater.inflate(R.layout.fragment_medication_plan_times_edit, container, false);
     }
     return contentView_;
   }
