@@ -43,7 +43,7 @@ import at.or.wellarel.data.entities.diary.DiaryEntryBloodPressure;
 import at.or.wellarel.gui.diaries.diary.common.DiaryActivity_;
 import at.or.wellarel.gui.diaries.entries.common.DiaryEntryActivity_;
 
-/** J9: the five diaries, from the side menu: entries, list and chart, e-mail export, clearing. */
+/** The five diaries, from the side menu: entries, list and chart, e-mail export, clearing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class DiaryJobTest {

@@ -34,7 +34,7 @@ import at.or.wellarel.gui.health.intolerances.IngredientActivity_;
 import at.or.wellarel.gui.medication.activities.MedicineSearchActivity_;
 import at.or.wellarel.gui.medicine.MedicineDetailActivity_;
 
-/** J16: health data from the side menu: personal data, and intolerances (ingredients, medicines). */
+/** Health data from the side menu: personal data, and intolerances (ingredients, medicines). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class HealthDataJobTest {

@@ -22,7 +22,7 @@ import at.or.wellarel.gui.media.TextActivity_;
 import at.or.wellarel.gui.media.VideoActivity_;
 import at.or.wellarel.gui.media.WebActivity_;
 
-/** J15: health topics from the side menu, on the backend replacement. */
+/** Health topics from the side menu, on the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthTopicsTest {
 

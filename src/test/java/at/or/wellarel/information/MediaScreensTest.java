@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import at.or.wellarel.AppRun;
 import at.or.wellarel.R;
 
-/** J22: the web, text and video screens, reached as the app reaches them. */
+/** The web, text and video screens, reached as the app reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaScreensTest {
 

@@ -24,7 +24,7 @@ import at.or.wellarel.data.entities.MedicineDetail;
 import at.or.wellarel.gui.media.WebActivity_;
 import at.or.wellarel.gui.medicine.MedicineDetailActivity_;
 
-/** J3: medicine information from the side menu, on the backend replacement. */
+/** Medicine information from the side menu, on the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicineInfoTest {
 

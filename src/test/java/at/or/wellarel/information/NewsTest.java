@@ -25,7 +25,7 @@ import at.or.wellarel.data.entities.News;
 import at.or.wellarel.gui.media.WebActivity_;
 import at.or.wellarel.gui.news.NewsListActitivty_;
 
-/** J14: news on the dashboard and in the news list, on the backend replacement. */
+/** News on the dashboard and in the news list, on the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -48,7 +48,7 @@ import at.or.wellarel.location.LocationManager;
 import timber.log.Timber;
 
 /**
- * J13: pharmacies from the side menu on the backend replacement (Stadtpark-Apotheke 1003 is always
+ * Pharmacies from the side menu on the backend replacement (Stadtpark-Apotheke 1003 is always
  * open, Marien-Apotheke 1006 always closed): list, open now, near me, favourites, details, map.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import at.or.wellarel.gui.medication.activities.MyMedicineDetailActivity_;
 import at.or.wellarel.gui.vaccinationrecord.reminders.detail.VaccinationReminderActivity_;
 
 /**
- * Alarms and notifications (J8): each alarm fires as AlarmManager delivers it, shows its
+ * Alarms and notifications: each alarm fires as AlarmManager delivers it, shows its
  * notification for the profile it belongs to (not the active one) and opens its screen.
  */
 @RunWith(RobolectricTestRunner.class)

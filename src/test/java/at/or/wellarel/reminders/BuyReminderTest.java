@@ -26,7 +26,7 @@ import at.or.wellarel.data.database.DatabaseManager;
 import at.or.wellarel.data.entities.MedicineDetail;
 import at.or.wellarel.data.entities.Reminder;
 
-/** Buy reminder (J6): set, changed, deleted; its alarm scheduled. */
+/** Buy reminder: set, changed, deleted; its alarm scheduled. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyReminderTest {
 

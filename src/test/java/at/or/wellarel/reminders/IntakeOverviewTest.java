@@ -34,7 +34,7 @@ import at.or.wellarel.data.entities.Profile;
 import at.or.wellarel.data.entities.ReminderTime;
 import at.or.wellarel.util.DateUtil;
 
-/** Intake overview (J7): pills due per day for the active profile, ticking one taken, "today". */
+/** Intake overview: pills due per day for the active profile, ticking one taken, "today". */
 @RunWith(RobolectricTestRunner.class)
 public class IntakeOverviewTest {
 
@@ -126,7 +126,7 @@ public class IntakeOverviewTest {
         assertEquals(7, layout.findFirstVisibleItemPosition());
     }
 
-    /** GAPS §11 item 3: saving one medicine's plan must not drop the intakes ticked for another. */
+    /** Saving one medicine's plan must not drop the intakes ticked for another. */
     @Test
     public void savingAnotherPlanKeepsTheTickedIntake() throws Exception {
         medicineWithPlan("Paravera 500 mg Tabletten", ReminderTime.Type.MORNING, ReminderTime.Type.EVENING);

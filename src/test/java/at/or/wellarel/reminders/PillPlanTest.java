@@ -36,7 +36,7 @@ import at.or.wellarel.data.entities.Reminder;
 import at.or.wellarel.data.entities.ReminderTime;
 import at.or.wellarel.data.entities.ReminderWeekDays;
 
-/** Pill plan (J5): times with dose, unit and taking type; period; dates; save, show again, delete; alarm. */
+/** Pill plan: times with dose, unit and taking type; period; dates; save, show again, delete; alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class PillPlanTest {
 

@@ -25,7 +25,7 @@ import at.or.wellarel.gui.media.TextActivity_;
 import at.or.wellarel.gui.media.VideoActivity_;
 import at.or.wellarel.gui.media.WebActivity_;
 
-/** Push notifications (J21): a tapped OneSignal message reaches the app's handler and opens its screen. */
+/** Push notifications: a tapped OneSignal message reaches the app's handler and opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 

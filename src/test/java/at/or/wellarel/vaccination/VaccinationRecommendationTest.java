@@ -27,7 +27,7 @@ import at.or.wellarel.gui.vaccinationrecord.recommendations.details.VaccinationR
 import at.or.wellarel.gui.vaccinationrecord.recommendations.groups.RecommendationGroupActivity_;
 import at.or.wellarel.gui.vaccinationrecord.recommendations.groups.VaccinationGroupsActivity_;
 
-/** J12: vaccination recommendations (side menu "Impfempfehlungen" and the record's tab). */
+/** Vaccination recommendations (side menu "Impfempfehlungen" and the record's tab). */
 @RunWith(RobolectricTestRunner.class)
 public class VaccinationRecommendationTest {
 

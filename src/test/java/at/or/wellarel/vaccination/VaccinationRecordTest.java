@@ -31,7 +31,7 @@ import at.or.wellarel.gui.vaccinationrecord.vaccinations.detail.VaccinationActiv
 import at.or.wellarel.gui.vaccinationrecord.vaccinations.disease.VaccinationsForDiseaseActivity_;
 import at.or.wellarel.gui.vaccinationrecord.vaccines.VaccinesActivity_;
 
-/** J10: the vaccination record (side menu "Impfpass"). */
+/** The vaccination record (side menu "Impfpass"). */
 @RunWith(RobolectricTestRunner.class)
 public class VaccinationRecordTest {
 

@@ -26,7 +26,7 @@ import at.or.wellarel.gui.vaccinationrecord.reminders.detail.VaccinationReminder
 import at.or.wellarel.gui.vaccinationrecord.vaccinations.VaccinationsActivity_;
 import at.or.wellarel.gui.vaccinationrecord.vaccinations.detail.VaccinationActivity_;
 
-/** J11: vaccination reminders (the record's reminders tab) and their alarms. */
+/** Vaccination reminders (the record's reminders tab) and their alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class VaccinationReminderTest {
 
