@@ -148,8 +148,8 @@ public class AlarmScheduler {
     }
 
     public void cancelPillReminder(Profile profile) {
-        // Only one pill reminder per profile is possible. Use request code of 1.
-        AlarmInfo alarmInfo = new AlarmInfo(profile.getId(), AlarmType.REMINDER_MEDICINE_PILL, 1, 0, null);
+        // Only one pill reminder per profile is possible. Use the fixed pill request code.
+        AlarmInfo alarmInfo = new AlarmInfo(profile.getId(), AlarmType.REMINDER_MEDICINE_PILL, PillReminderAlarmManager.REQUEST_CODE, 0, null);
         cancelAlarm(alarmInfo);
     }
 

@@ -32,15 +32,15 @@ public class BuyReminderAlarmManager {
      * without one are dropped, so the list may be empty. Returns null when the query returns null
      * or throws SQLException, which callers must handle apart from the empty case.
      */
-    public List<AlarmInfo> getNextAlarmInfos(Profile activeProfile, LocalDateTime calendar){
+    public List<AlarmInfo> getNextAlarmInfos(Profile profile, LocalDateTime now){
         try {
-            List<Reminder> reminders = mDatabaseManager.queryBuyRemindersForProfile(activeProfile);
+            List<Reminder> reminders = mDatabaseManager.queryBuyRemindersForProfile(profile);
             if(reminders == null){
                 return null;
             }
             List<AlarmInfo> alarmInfos = new ArrayList<>();
             for(Reminder r : reminders){
-                AlarmInfo nextAlarmInfo = getNextAlarmInfo(r, calendar);
+                AlarmInfo nextAlarmInfo = getNextAlarmInfo(r, now);
                 if(nextAlarmInfo != null){
                     alarmInfos.add(nextAlarmInfo);
                 }
@@ -52,11 +52,11 @@ public class BuyReminderAlarmManager {
         }
     }
 
-    public AlarmInfo getNextAlarmInfo(Reminder r, LocalDateTime calendar){
+    public AlarmInfo getNextAlarmInfo(Reminder r, LocalDateTime now){
         // The profile comes from the reminder's medicine group, not from the caller.
         Profile profile = r.getMedicine().getMedicineGroup().getProfile();
         NotificationBuyReminderInfo buyReminderInfo = new NotificationBuyReminderInfo(profile, r.getMedicine(), r.getId());
-        TakingInformation information = r.getNextTakingInformationForBuyReminder(calendar.toDate(), true);
+        TakingInformation information = r.getNextTakingInformationForBuyReminder(now.toDate(), true);
         if(information != null) {
             // The reminder id goes where the pill manager passes its fixed REQUEST_CODE. The time
             // is epoch milliseconds of the next date.

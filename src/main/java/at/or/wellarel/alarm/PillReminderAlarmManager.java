@@ -39,7 +39,7 @@ public class PillReminderAlarmManager {
      * time. The notification carries that time and the number of takings due then. Returns null
      * when the query fails (logged) or yields null, or when no reminder has a next taking.
      */
-    public AlarmInfo getNextAlarmInfo(Profile profile, LocalDateTime calendar){
+    public AlarmInfo getNextAlarmInfo(Profile profile, LocalDateTime now){
 
         List<Reminder> pillReminders = null;
         try {
@@ -51,31 +51,31 @@ public class PillReminderAlarmManager {
         if(pillReminders == null){
             return null;
         }
-        List<TakingInformation> takeInformations = getNextTakingInformations(pillReminders, calendar);
-        if(takeInformations.isEmpty()){
+        List<TakingInformation> nextTakings = getNextTakingInformations(pillReminders, now);
+        if(nextTakings.isEmpty()){
             return null;
         }
-        Date firstTakingDate = takeInformations.get(0).getDate();
-        NotificationPillReminderInfo pillReminderInfo = new NotificationPillReminderInfo(profile, firstTakingDate, takeInformations.size());
+        Date firstTakingDate = nextTakings.get(0).getDate();
+        NotificationPillReminderInfo pillReminderInfo = new NotificationPillReminderInfo(profile, firstTakingDate, nextTakings.size());
         return new AlarmInfo(profile.getId(), AlarmScheduler.AlarmType.REMINDER_MEDICINE_PILL, REQUEST_CODE, firstTakingDate.getTime(), pillReminderInfo);
     }
 
-    private List<TakingInformation> getNextTakingInformations(List<Reminder> reminders, LocalDateTime calendar){
-        return getFirstTakingInformations(getNextTakingInformationFromAllReminders(reminders, calendar));
+    private List<TakingInformation> getNextTakingInformations(List<Reminder> reminders, LocalDateTime now){
+        return getFirstTakingInformations(getNextTakingInformationFromAllReminders(reminders, now));
     }
 
     /**
      * Reminders with no next taking are skipped, so the result may be empty.
      */
-    private List<TakingInformation> getNextTakingInformationFromAllReminders(List<Reminder> reminders, LocalDateTime calendar){
-        List<TakingInformation> takeInformations = new ArrayList<TakingInformation>();
+    private List<TakingInformation> getNextTakingInformationFromAllReminders(List<Reminder> reminders, LocalDateTime now){
+        List<TakingInformation> nextTakings = new ArrayList<TakingInformation>();
         for(Reminder reminder : reminders){
-            TakingInformation nextTakingInformation = reminder.getNextTakingInformation(calendar.toDate(), true);
+            TakingInformation nextTakingInformation = reminder.getNextTakingInformation(now.toDate(), true);
             if(nextTakingInformation != null){
-                takeInformations.add(nextTakingInformation);
+                nextTakings.add(nextTakingInformation);
             }
         }
-        return takeInformations;
+        return nextTakings;
     }
 
     /**
@@ -86,15 +86,15 @@ public class PillReminderAlarmManager {
      */
     private List<TakingInformation> getFirstTakingInformations(List<TakingInformation> takingInformations){
         Collections.sort(takingInformations);
-        List<TakingInformation> takeInformations = new ArrayList<TakingInformation>();
+        List<TakingInformation> sameTimeTakings = new ArrayList<TakingInformation>();
         Date firstDate = null;
         for(TakingInformation takingInformation : takingInformations){
             if(firstDate == null){
-                takeInformations.add(takingInformation);
+                sameTimeTakings.add(takingInformation);
                 firstDate = takingInformation.getDate();
             }else{
                 if(DateUtil.timeEquals(firstDate, takingInformation.getDate())){
-                    takeInformations.add(takingInformation);
+                    sameTimeTakings.add(takingInformation);
                 }else{
                     // Stopping here is only correct because sorting makes equal times adjacent.
                     break;
@@ -103,11 +103,11 @@ public class PillReminderAlarmManager {
         }
         // Debug output only; it does not affect the result.
         Log.d("##### RELEVANT MEDIS ####");
-        for(TakingInformation t: takeInformations){
+        for(TakingInformation t: sameTimeTakings){
 
             Log.d(t.getMedicine().getName() + " --> " + t.getDate().toString());
         }
         Log.d("#########");
-        return takeInformations;
+        return sameTimeTakings;
     }
 }

@@ -24,18 +24,18 @@ public class VaccinationReminderAlarmManager {
     }
 
     /**
-     * Returns a list with one AlarmInfo per vaccination reminder still ahead of calendar; it may
+     * Returns a list with one AlarmInfo per vaccination reminder still ahead of now; it may
      * be empty. Returns null when the query returns null or throws SQLException.
      */
-    public List<AlarmInfo> getNextAlarmInfos(Profile activeProfile, LocalDateTime calendar){
+    public List<AlarmInfo> getNextAlarmInfos(Profile profile, LocalDateTime now){
         try {
-            List<SimpleVaccinationReminder> vaccinationReminders = mDatabaseManager.querySimpleVaccinationReminders(activeProfile);
+            List<SimpleVaccinationReminder> vaccinationReminders = mDatabaseManager.querySimpleVaccinationReminders(profile);
             if(vaccinationReminders == null){
                 return null;
             }
             List<AlarmInfo> alarmInfos = new ArrayList<>();
             for(SimpleVaccinationReminder v: vaccinationReminders){
-                AlarmInfo nextAlarmInfo = getNextAlarmInfo(v, calendar);
+                AlarmInfo nextAlarmInfo = getNextAlarmInfo(v, now);
                 if(nextAlarmInfo != null){
                     alarmInfos.add(nextAlarmInfo);
                 }
@@ -48,12 +48,12 @@ public class VaccinationReminderAlarmManager {
     }
 
     /**
-     * Only times strictly after calendar count, so a reminder exactly at calendar is treated as
+     * Only times strictly after now count, so a reminder exactly at now is treated as
      * past. The reminder id is passed as the code and the reminder itself as the payload.
      */
-    public AlarmInfo getNextAlarmInfo(SimpleVaccinationReminder vaccinationReminder, LocalDateTime calendar){
+    public AlarmInfo getNextAlarmInfo(SimpleVaccinationReminder vaccinationReminder, LocalDateTime now){
         LocalDateTime reminderTime = new LocalDateTime(vaccinationReminder.getTime());
-        if(reminderTime.isAfter(calendar)){
+        if(reminderTime.isAfter(now)){
             return new AlarmInfo(vaccinationReminder.getProfile().getId(), AlarmScheduler.AlarmType.REMINDER_VACCINATION, vaccinationReminder.getId(), reminderTime.toDate().getTime(), vaccinationReminder);
         }else{
             Log.d("Vaccination reminder is in the past");

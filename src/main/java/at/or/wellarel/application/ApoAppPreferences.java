@@ -117,10 +117,10 @@ public class ApoAppPreferences {
         return preferences.getBoolean(SHOULD_CHECK_UPDATED_NEWS, false);
     }
     
-    public static void setShouldCheckUpdatedNews(Context context, boolean isShown) {
+    public static void setShouldCheckUpdatedNews(Context context, boolean shouldCheck) {
         SharedPreferences preferences = getPreferences(context, PREFERENCES_TEMPORARY);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(SHOULD_CHECK_UPDATED_NEWS, isShown);
+        editor.putBoolean(SHOULD_CHECK_UPDATED_NEWS, shouldCheck);
         editor.apply();
     }
 

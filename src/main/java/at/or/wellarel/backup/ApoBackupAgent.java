@@ -9,6 +9,7 @@ import android.app.backup.SharedPreferencesBackupHelper;
 import android.os.ParcelFileDescriptor;
 
 import at.or.wellarel.application.ApoAppPreferences;
+import at.or.wellarel.data.database.DatabaseHelper;
 import at.or.wellarel.util.Log;
 
 import java.io.File;
@@ -34,9 +35,9 @@ public class ApoBackupAgent extends BackupAgentHelper {
 
         // DatabaseBackupHelper turns this bare file name into a path that reaches the databases
         // directory.
-        FileBackupHelper databaseHelper = new DatabaseBackupHelper(this, "apo_app.db");
+        FileBackupHelper databaseHelper = new DatabaseBackupHelper(this, DatabaseHelper.DATABASE_NAME);
 
-        SharedPreferencesBackupHelper preferencesHelper = new SharedPreferencesBackupHelper(this, "profilePreferences", "notificationPreferences", "backupPreferences");
+        SharedPreferencesBackupHelper preferencesHelper = new SharedPreferencesBackupHelper(this, ApoAppPreferences.PREFERENCES_PROFILE, ApoAppPreferences.PREFERENCES_NOTIFICATIONS, ApoAppPreferences.PREFERENCES_BACKUP);
 
         // These keys prefix each helper's entities in the backup set. Renaming them means existing
         // backups no longer match these helpers on restore.

@@ -5,15 +5,15 @@ import android.content.Context;
 
 public class DatabaseBackupHelper extends FileBackupHelper {
 
-    public DatabaseBackupHelper(final Context context, final String filePath) {
-        super(context, getDatabasePathAbsolute(filePath));
+    public DatabaseBackupHelper(final Context context, final String fileName) {
+        super(context, databasePathFromFilesDir(fileName));
     }
 
     /**
      * FileBackupHelper paths are relative to getFilesDir(), so "../" steps over to the sibling
      * databases directory.
      */
-    private static String getDatabasePathAbsolute(final String filename) {
+    private static String databasePathFromFilesDir(final String filename) {
         return "../databases/" + filename;
     }
 }

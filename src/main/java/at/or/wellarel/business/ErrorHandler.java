@@ -27,9 +27,9 @@ public class ErrorHandler {
      * Call only while the fragment is attached: parseException needs a non-null context for
      * getString.
      */
-    public static <T extends Fragment & NotificationHandler> void showToast(Exception e, T nFragment) {
-        ErrorInfo errorInfo = parseException(e, nFragment.getContext());
-        nFragment.showToastNotification(errorInfo.getTitle(), errorInfo.getMessage());
+    public static <T extends Fragment & NotificationHandler> void showToast(Exception e, T fragment) {
+        ErrorInfo errorInfo = parseException(e, fragment.getContext());
+        fragment.showToastNotification(errorInfo.getTitle(), errorInfo.getMessage());
     }
 
     public static <T extends Context & NotificationHandler> void showSnackbar(Exception e, T context) {

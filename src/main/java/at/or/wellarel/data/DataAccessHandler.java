@@ -139,11 +139,11 @@ public class DataAccessHandler {
 
     // Pharmacies
 
-    public PharmacyWrapper getPharmacies(int page, int pageSize, boolean onlyEmergency, Double lat, Double lon, String zip) throws SQLException {
+    public PharmacyWrapper getPharmacies(int page, int pageSize, boolean onlyOpen, Double lat, Double lon, String searchText) throws SQLException {
         // Locally stored pharmacies are read first and handed to the REST client along with the
         // query parameters.
         List<Pharmacy> pharmacies = getDbManager().queryPharmacies();
-        return getBsRestClient().getPharmacies(page, pageSize, onlyEmergency, lat, lon, zip, pharmacies);
+        return getBsRestClient().getPharmacies(page, pageSize, onlyOpen, lat, lon, searchText, pharmacies);
     }
 
     @Deprecated
@@ -417,7 +417,7 @@ public class DataAccessHandler {
         try {
             result = mDbManager.getMedicationIntakesForDate(date);
         } catch (SQLException e) {
-            Timber.tag(LOG_TAG).e(e, "Error while loading medication intakes between dates");
+            Timber.tag(LOG_TAG).e(e, "Error while loading medication intakes for date");
         }
 
         return result;

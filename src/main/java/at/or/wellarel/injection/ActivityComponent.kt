@@ -127,17 +127,13 @@ interface ActivityComponent {
   fun inject(settingsFragment: SettingsFragment)
   fun inject(backupFragment: BackupFragment)
   fun inject(vaccinationRecordFragment: VaccinationRecordFragment)
-  fun inject(diseasesGroupsFragment: DiseaseGroupsFragment)
-  /**
-   * Dagger matches overloads only by parameter type, so parameter names that differ from their
-   * types have no effect.
-   */
-  fun inject(vaccinationRecommendationGroupFragment: VaccinationRecommendationFragment)
-  fun inject(reccommendationGroupFragment: RecommendationGroupFragment)
+  fun inject(diseaseGroupsFragment: DiseaseGroupsFragment)
+  fun inject(vaccinationRecommendationFragment: VaccinationRecommendationFragment)
+  fun inject(recommendationGroupFragment: RecommendationGroupFragment)
   fun inject(vaccinationGroupsFragment: VaccinationGroupsFragment)
   fun inject(vaccinationReminderFragment: VaccinationReminderFragment)
   fun inject(vaccinationsFragmentByDisease: VaccinationsFragmentByDisease)
-  fun inject(vaccinationsFragmentByChronological: VaccinationsFragmentChronological)
+  fun inject(vaccinationsFragmentChronological: VaccinationsFragmentChronological)
   fun inject(vaccinationsFragmentSortable: VaccinationsFragmentSortable)
   fun inject(vaccinationFragment: VaccinationFragment)
   fun inject(vaccinesFragment: VaccinesFragment)

@@ -156,9 +156,7 @@ public class DateUtil {
     }
 
     public static boolean calendarEntryInPast(Date calendarEntry) {
-        Date nowDate = new Date();
-
-        return nowDate.after(calendarEntry);
+        return new Date().after(calendarEntry);
     }
 
     /**

@@ -18,11 +18,11 @@ public class DecimalFormatUtil {
         NumberFormat nf = getNumberFormat();
         nf.setParseIntegerOnly(false);
 
-        char decimalFormatSymbol = ((DecimalFormat) DecimalFormat.getInstance(Locale.getDefault())).getDecimalFormatSymbols().getDecimalSeparator();
+        char decimalSeparator = ((DecimalFormat) DecimalFormat.getInstance(Locale.getDefault())).getDecimalFormatSymbols().getDecimalSeparator();
         // '.' and ',' both become the locale's decimal separator, so "1.5" and "1,5" both parse as
         // 1.5. "1,000.5" becomes "1.000.5" in an English locale; parsing stops at the second
         // separator and the check below throws.
-        string = string.replace('.', decimalFormatSymbol).replace(',', decimalFormatSymbol);
+        string = string.replace('.', decimalSeparator).replace(',', decimalSeparator);
 
         ParsePosition parsePosition = new ParsePosition(0);
         Number number = nf.parse(string, parsePosition);
@@ -49,7 +49,6 @@ public class DecimalFormatUtil {
     public static String formatDouble(Double value, int minimumDigits, int maximumDigits) {
 
         NumberFormat numberFormat = getNumberFormat();
-        numberFormat.setGroupingUsed(false);
         numberFormat.setMinimumFractionDigits(minimumDigits);
         numberFormat.setMaximumFractionDigits(maximumDigits);
 

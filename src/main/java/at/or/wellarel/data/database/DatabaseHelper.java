@@ -85,7 +85,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
    * active profile setting and broadcast. A SQLException aborts the open as a RuntimeException.
    */
   @Override
-  public void onCreate(SQLiteDatabase arg0, ConnectionSource connectionSource)
+  public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource)
   {
     Log.i(LOG_TAG, "Creating new app database.");
 
@@ -190,7 +190,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
    * @param columnType type of specified column
    * @throws SQLException
    */
-  private void saveAddColumn(SQLiteDatabase db, Dao dao, String tableName, String columnName, String columnType) throws SQLException
+  private void safeAddColumn(SQLiteDatabase db, Dao dao, String tableName, String columnName, String columnType) throws SQLException
   {
     // The existence check lets an upgrade step run again, or run after a reset, without failing on
     // a duplicate column.
@@ -204,16 +204,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 
   private boolean existsColumnInTable(SQLiteDatabase inDatabase, String inTable, String columnToCheck)
   {
-    Cursor mCursor = null;
+    Cursor cursor = null;
     try
     {
       // Query no rows, only the column layout
-      mCursor = inDatabase.rawQuery("SELECT * FROM " + inTable + " LIMIT 0", null);
+      cursor = inDatabase.rawQuery("SELECT * FROM " + inTable + " LIMIT 0", null);
       // getColumnIndex() gives us the index (0 to ...) of the column - otherwise we get a -1
-      return mCursor.getColumnIndex(columnToCheck) != -1;
+      return cursor.getColumnIndex(columnToCheck) != -1;
     } finally
     {
-      if (mCursor != null) mCursor.close();
+      if (cursor != null) cursor.close();
     }
   }
 
@@ -225,7 +225,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
       try
       {
         // A reset recreates every current table through onCreate, yet the later steps still run on
-        // that fresh schema. This is why they rely on createTableIfNotExists and saveAddColumn,
+        // that fresh schema. This is why they rely on createTableIfNotExists and safeAddColumn,
         // which do nothing when the table or column already exists.
         if (oldVersion < 7)
         {
@@ -360,11 +360,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
     TableUtils.createTableIfNotExists(getConnectionSource(), ReminderTime.class);
 
     // add new columns
-    saveAddColumn(database, medicineDetailDao, "medicine", "takingAgainst", "TEXT");
-    saveAddColumn(database, medicinegroupDao, "medicine_group", "profile_id", "INTEGER");
+    safeAddColumn(database, medicineDetailDao, "medicine", "takingAgainst", "TEXT");
+    safeAddColumn(database, medicinegroupDao, "medicine_group", "profile_id", "INTEGER");
 
-    saveAddColumn(database, simpleVaccinationReminderDao, "simpleVaccinationReminder", "profile", "INTEGER");
-    saveAddColumn(database, vaccinationDao, "vaccination", "profile", "INTEGER");
+    safeAddColumn(database, simpleVaccinationReminderDao, "simpleVaccinationReminder", "profile", "INTEGER");
+    safeAddColumn(database, vaccinationDao, "vaccination", "profile", "INTEGER");
 
 
     // migrate existing medicine to new features
@@ -430,8 +430,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
         }
 
         // transform simple vaccination reminders
-        List<SimpleVaccinationReminder> simpleVaccinationReminder = dbManager.getSimpleVaccinationReminderForVaccinationRecord(vaccinationRecord);
-        for (SimpleVaccinationReminder reminder : simpleVaccinationReminder)
+        List<SimpleVaccinationReminder> simpleVaccinationReminders = dbManager.getSimpleVaccinationReminderForVaccinationRecord(vaccinationRecord);
+        for (SimpleVaccinationReminder reminder : simpleVaccinationReminders)
         {
           reminder.setProfile(currProfile);
           simpleVaccinationReminderDao.update(reminder);
@@ -539,7 +539,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
       return;
 
     // Dates come from all four measures, so an entry is created even for a day with only a pulse
-    // or cholesterol sample.
+    // or cardiac arrhythmia sample.
     List<Date> dates = getDatesOfDiaryEntries(bpDataSet, 0, 1, 2, 3);
     Dao<DiaryEntryBloodPressure, Integer> diaryEntryDao = getDao(DiaryEntryBloodPressure.class);
 
@@ -548,7 +548,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
       MeasureSample sysBP = getMeasureSampleForDate(date, bpDataSet, 0);
       MeasureSample diaBP = getMeasureSampleForDate(date, bpDataSet, 1);
       MeasureSample heartRate = getMeasureSampleForDate(date, bpDataSet, 2);
-      MeasureSample cholesterol = getMeasureSampleForDate(date, bpDataSet, 3);
+      MeasureSample cardiacArrhythmia = getMeasureSampleForDate(date, bpDataSet, 3);
 
       String notes = null;
       Double systolicValue = null;
@@ -562,12 +562,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 
       Double diastolicValue = (diaBP != null ? diaBP.getValue() : null);
       Double heartRateValue = (heartRate != null ? heartRate.getValue() : null);
-      // Cholesterol becomes a flag: true for any stored value other than 0.0, and false when
+      // Cardiac arrhythmia becomes a flag: true for any stored value other than 0.0, and false when
       // missing or 0.0.
-      boolean cholesterolValue = (cholesterol != null && cholesterol.getValue() != null && cholesterol.getValue() != 0.0);
+      boolean cardiacArrhythmiaValue = (cardiacArrhythmia != null && cardiacArrhythmia.getValue() != null && cardiacArrhythmia.getValue() != 0.0);
 
       DiaryEntryBloodPressure newBloodPressureEntry;
-      newBloodPressureEntry = new DiaryEntryBloodPressure(activeProfile, date, notes, systolicValue, diastolicValue, heartRateValue, cholesterolValue);
+      newBloodPressureEntry = new DiaryEntryBloodPressure(activeProfile, date, notes, systolicValue, diastolicValue, heartRateValue, cardiacArrhythmiaValue);
 
       diaryEntryDao.create(newBloodPressureEntry);
     }
@@ -607,8 +607,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
     if (weightDataSet == null)
       return;
 
-    // Height dates are collected first, then weight and steps. A weight entry is created even when
-    // only height or steps exist for that day, with weightValue left null.
+    // Height dates are collected first, then weight and abdominal girth. A weight entry is created
+    // even when only height or abdominal girth exist for that day, with weightValue left null.
     List<Date> dates = getDatesOfDiaryEntries(weightDataSet, 1, 0, 2);
     Dao<DiaryEntryWeight, Integer> dao = getDao(DiaryEntryWeight.class);
 
@@ -616,11 +616,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
     {
       MeasureSample weight = getMeasureSampleForDate(date, weightDataSet, 0);
       MeasureSample height = getMeasureSampleForDate(date, weightDataSet, 1);
-      MeasureSample steps = getMeasureSampleForDate(date, weightDataSet, 2);
+      MeasureSample abdominalGirth = getMeasureSampleForDate(date, weightDataSet, 2);
 
       String notes = null;
       Double heightValue = (height != null ? height.getValue() : null);
-      Double stepsValue = (steps != null ? steps.getValue() : null);
+      Double abdominalGirthValue = (abdominalGirth != null ? abdominalGirth.getValue() : null);
       Double weightValue = null;
 
       if (weight != null)
@@ -629,7 +629,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
         weightValue = weight.getValue();
       }
 
-      DiaryEntryWeight newDiaryEntry = new DiaryEntryWeight(activeProfile, date, notes, weightValue, heightValue, stepsValue);
+      DiaryEntryWeight newDiaryEntry = new DiaryEntryWeight(activeProfile, date, notes, weightValue, heightValue, abdominalGirthValue);
       dao.create(newDiaryEntry);
     }
   }
@@ -770,13 +770,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
     TableUtils.createTableIfNotExists(connectionSource, Ingredient.class);
     BaseDaoImpl<Profile, Integer> profileDao = (BaseDaoImpl<Profile, Integer>) getDao(Profile.class);
 
-    saveAddColumn(database, profileDao, "profiles", "insuranceNumber", "TEXT");
-    saveAddColumn(database, profileDao, "profiles", "insuranceName", "TEXT");
-    saveAddColumn(database, profileDao, "profiles", "additionalInsurances", "TEXT");
-    saveAddColumn(database, profileDao, "profiles", "bloodtype", "TEXT");
-    saveAddColumn(database, profileDao, "profiles", "height", "DOUBLE");
-    saveAddColumn(database, profileDao, "profiles", "weight", "DOUBLE");
-    saveAddColumn(database, profileDao, "profiles", "comment", "TEXT");
+    safeAddColumn(database, profileDao, "profiles", "insuranceNumber", "TEXT");
+    safeAddColumn(database, profileDao, "profiles", "insuranceName", "TEXT");
+    safeAddColumn(database, profileDao, "profiles", "additionalInsurances", "TEXT");
+    safeAddColumn(database, profileDao, "profiles", "bloodtype", "TEXT");
+    safeAddColumn(database, profileDao, "profiles", "height", "DOUBLE");
+    safeAddColumn(database, profileDao, "profiles", "weight", "DOUBLE");
+    safeAddColumn(database, profileDao, "profiles", "comment", "TEXT");
   }
 
   private void upgradeVersion11(SQLiteDatabase database, ConnectionSource connectionSource) throws SQLException
@@ -848,7 +848,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
               public Comparable invoke(DiseaseGroup diseaseGroup)
               {
                 Integer webserviceDiseaseGroupId = diseaseGroup.getWebserviceDiseaseGroupId();
-                return (webserviceDiseaseGroupId != null ? (int) webserviceDiseaseGroupId : -1);
+                return (webserviceDiseaseGroupId != null ? webserviceDiseaseGroupId : -1);
               }
             });
 
@@ -909,7 +909,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
             public Comparable invoke(Disease disease)
             {
               Integer webserviceDiseaseId = disease.getWebserviceDiseaseId();
-              return (webserviceDiseaseId != null ? (int) webserviceDiseaseId : -1);
+              return (webserviceDiseaseId != null ? webserviceDiseaseId : -1);
             }
           });
 
@@ -1010,7 +1010,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
                     public Comparable invoke(DiseaseGroup diseaseGroup)
                     {
                       Integer webserviceDiseaseGroupId = diseaseGroup.getWebserviceDiseaseGroupId();
-                      return (webserviceDiseaseGroupId != null ? (int) webserviceDiseaseGroupId : -1);
+                      return (webserviceDiseaseGroupId != null ? webserviceDiseaseGroupId : -1);
                     }
                   });
 
@@ -1101,13 +1101,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
   }
 
   /**
-   * The guard in saveAddColumn lets this step run safely on a database already created with the
+   * The guard in safeAddColumn lets this step run safely on a database already created with the
    * column.
    */
   private void upgradeVersion16(SQLiteDatabase database, ConnectionSource connectionSource) throws SQLException
   {
     Dao<Ingredient, Integer> ingredientDao = getDao(Ingredient.class);
 
-    saveAddColumn(database, ingredientDao, "ingredient", "pharmaNumber", "TEXT");
+    safeAddColumn(database, ingredientDao, "ingredient", "pharmaNumber", "TEXT");
   }
 }

@@ -118,49 +118,49 @@ public class DatabaseManager {
         try {
             mMedicineDao = mDatabaseHelper.getDao(MedicineDetail.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mMedicineDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mMedicineDao");
         }
 
         try {
             mReminderDao = mDatabaseHelper.getDao(Reminder.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mReminderDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mReminderDao");
         }
 
         try {
             mMedicineGroupDao = mDatabaseHelper.getDao(MedicineGroup.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mMedicineGroupDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mMedicineGroupDao");
         }
 
         try {
             mReminderTimeDao = mDatabaseHelper.getDao(ReminderTime.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mReminderTimeDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mReminderTimeDao");
         }
 
         try {
             mReminderWeekDaysDao = mDatabaseHelper.getDao(ReminderWeekDays.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mReminderWeekDaysDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mReminderWeekDaysDao");
         }
 
         try {
             mReminderCalendarDaysDao = mDatabaseHelper.getDao(ReminderCalendarDays.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mReminderCalendarDaysDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mReminderCalendarDaysDao");
         }
 
         try {
             mReminderIntervalDao = mDatabaseHelper.getDao(ReminderInterval.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mReminderIntervalDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mReminderIntervalDao");
         }
 
         try {
             mVaccinationDao = mDatabaseHelper.getDao(Vaccination.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mVaccinationDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mVaccinationDao");
         }
 
         try {
@@ -170,97 +170,97 @@ public class DatabaseManager {
             Dao<VaccinationReminder, Integer> vaccinationReminderDao = mDatabaseHelper.getDao(VaccinationReminder.class);
             mVaccinationReminderDao = vaccinationReminderDao;
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mVaccinationReminderDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mVaccinationReminderDao");
         }
 
         try {
             mSimpleVaccinationReminderDao = mDatabaseHelper.getDao(SimpleVaccinationReminder.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mSimpleVaccinationReminderDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mSimpleVaccinationReminderDao");
         }
 
         try {
             mVaccineDao = mDatabaseHelper.getDao(Vaccine.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mVaccineDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mVaccineDao");
         }
 
         try {
             mDiseaseDao = mDatabaseHelper.getDao(Disease.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mDiseaseDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mDiseaseDao");
         }
 
         try {
             mDiseaseGroupDao = mDatabaseHelper.getDao(DiseaseGroup.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mDiseaseGroupDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mDiseaseGroupDao");
         }
 
         try {
             mDiaryEntryWeightDao = mDatabaseHelper.getDao(DiaryEntryWeight.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mDiaryEntryWeightDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mDiaryEntryWeightDao");
         }
 
         try {
             mDiaryEntryBloodGlucoseDao = mDatabaseHelper.getDao(DiaryEntryBloodGlucose.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mDiaryEntryBloodGlucoseDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mDiaryEntryBloodGlucoseDao");
         }
 
         try {
             mDiaryEntryBloodPressureDao = mDatabaseHelper.getDao(DiaryEntryBloodPressure.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mDiaryEntryBloodPressureDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mDiaryEntryBloodPressureDao");
         }
 
         try {
             mDiaryEntryMenstruationDao = mDatabaseHelper.getDao(DiaryEntryMenstruation.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mDiaryEntryMenstruationDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mDiaryEntryMenstruationDao");
         }
 
         try {
             mDiaryEntryMigraineDao = mDatabaseHelper.getDao(DiaryEntryMigraine.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mDiaryEntryMigraineDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mDiaryEntryMigraineDao");
         }
 
         try {
             mSamplesDao = mDatabaseHelper.getDao(MeasureSample.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mSamplesDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mSamplesDao");
         }
 
         try {
             mProfilesDao = mDatabaseHelper.getDao(Profile.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mProfilesDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mProfilesDao");
         }
 
         try {
             mPharmacyDao = mDatabaseHelper.getDao(Pharmacy.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mPharmacyDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mPharmacyDao");
         }
 
         try {
             mIngredientDao = mDatabaseHelper.getDao(Ingredient.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mIngredientDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mIngredientDao");
         }
 
         try {
             mNewsDao = mDatabaseHelper.getDao(News.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO mNewsDao");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO mNewsDao");
         }
 
         try {
             medicationIntakeDao = mDatabaseHelper.getDao(MedicationIntake.class);
         } catch (SQLException e) {
-            Timber.tag("DatabaseManager").e(e, "Could not create DAO medicationIntake");
+            Timber.tag(LOG_TAG).e(e, "Could not create DAO medicationIntake");
         }
 
     }

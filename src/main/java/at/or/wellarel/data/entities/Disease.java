@@ -53,8 +53,8 @@ public class Disease implements Serializable, Comparable<Disease> {
 		this.mName = name;
 	}
 
-	public Disease(String mName, Integer webserviceDiseaseId, String infoUrl) {
-		this.mName = mName;
+	public Disease(String name, Integer webserviceDiseaseId, String infoUrl) {
+		this.mName = name;
 		this.mWebserviceDiseaseId = webserviceDiseaseId;
 		this.infoUrl = infoUrl;
 	}

@@ -12,7 +12,7 @@ class MedicationIntake
 	@DatabaseField(columnName = CN_ID, generatedId = true)
 	var id: Long? = null
 
-	// Stored as the reminder's id in column reminder_id. Loading refreshes the ReminderTime
+	// Stored as the ReminderTime's id in column reminder_id. Loading refreshes the ReminderTime
 	// automatically, at most three foreign levels deep.
 	@DatabaseField(columnName = CN_REMINDER_TIME, foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 3)
 	var reminderTime: ReminderTime? = null

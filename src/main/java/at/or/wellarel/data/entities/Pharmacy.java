@@ -169,7 +169,7 @@ public class Pharmacy implements Parcelable {
      * ordinal() throws.
      */
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeInt(open.ordinal());
         dest.writeString(name);

@@ -365,14 +365,14 @@ public class Reminder implements Serializable
         // Steps from the start date in whole periods until the day is no longer before the given
         // day. For example, start on day 1, step 7, given day 10: 1, 8, 15, so the result is day
         // 15.
-        LocalDate nextWeek = new LocalDate(this.getStartDate());
-        while (nextWeek.isBefore(currentDateTime.toLocalDate()))
+        LocalDate periodStart = new LocalDate(this.getStartDate());
+        while (periodStart.isBefore(currentDateTime.toLocalDate()))
         {
-            nextWeek = nextWeek.plusDays(days);
+            periodStart = periodStart.plusDays(days);
         }
         // The date is replaced here and the time on the next line, so only the seconds and
         // milliseconds taken from the clock matter. Both are zeroed below.
-        LocalDateTime nextOccurance = new LocalDateTime().withDate(nextWeek.getYear(), nextWeek.getMonthOfYear(), nextWeek.getDayOfMonth());
+        LocalDateTime nextOccurance = new LocalDateTime().withDate(periodStart.getYear(), periodStart.getMonthOfYear(), periodStart.getDayOfMonth());
         LocalTime time = LocalTime.fromDateFields(reminderTimes.get(0).getTime());
         nextOccurance = nextOccurance.withTime(time.getHourOfDay(), time.getMinuteOfHour(), 0, 0);
         // If the reminder time on that day has already passed, move on by another whole period.

@@ -193,8 +193,8 @@ public class BsRESTClient extends RESTClient {
     }
 
     /**
-     * Page 0 with size 1, ordered by distance, asks for the single closest pharmacy. Returns null
-     * when nothing comes back.
+     * Page 0 with size 1 and onlyOpen set to true asks for a single open pharmacy near the given
+     * position. Returns null when nothing comes back.
      */
     public Pharmacy getPharmacyNearby(final Double geoLatitude, final Double geoLongitude) {
         List<Pharmacy> pharmacies = bsRestService.getPharmacies(0, 1, true, geoLatitude, geoLongitude, null);
@@ -209,7 +209,7 @@ public class BsRESTClient extends RESTClient {
      * list sends "". HTTP 404 and a null body both yield an empty wrapper. Any other HTTP error is
      * rethrown.
      */
-    public PharmacyWrapper getPharmacies(final int page, final int pageSize, final boolean orderByDistance, final Double geoLatitude, final Double geoLongitude, final String name, final List<Pharmacy> ignoreList) throws RestClientException {
+    public PharmacyWrapper getPharmacies(final int page, final int pageSize, final boolean onlyOpen, final Double geoLatitude, final Double geoLongitude, final String searchText, final List<Pharmacy> ignoreList) throws RestClientException {
         List<String> ids = new ArrayList<>();
         if (ignoreList != null) {
             for (Pharmacy pharmacy : ignoreList) {
@@ -218,7 +218,7 @@ public class BsRESTClient extends RESTClient {
         }
         PharmacyWrapper pharmacies;
         try {
-            pharmacies = bsRestService.getPharmacies(page, pageSize, orderByDistance, geoLatitude, geoLongitude, name, TextUtils.join(",", ids));
+            pharmacies = bsRestService.getPharmacies(page, pageSize, onlyOpen, geoLatitude, geoLongitude, searchText, TextUtils.join(",", ids));
         } catch (HttpStatusCodeException e) {
             HttpStatus statusCode = e.getStatusCode();
             if (statusCode != null && statusCode == HttpStatus.NOT_FOUND) {
@@ -238,10 +238,10 @@ public class BsRESTClient extends RESTClient {
      * Same rules as the variant above, but with no ignore list and a plain list as the result.
      */
     @Deprecated
-    public List<Pharmacy> getPharmacies(final int page, final int pageSize, final boolean orderByDistance, final Double geoLatitude, final Double geoLongitude, final String name) throws RestClientException {
+    public List<Pharmacy> getPharmacies(final int page, final int pageSize, final boolean onlyOpen, final Double geoLatitude, final Double geoLongitude, final String searchText) throws RestClientException {
         List<Pharmacy> pharmacies;
         try {
-            pharmacies = bsRestService.getPharmacies(page, pageSize, orderByDistance, geoLatitude, geoLongitude, name);
+            pharmacies = bsRestService.getPharmacies(page, pageSize, onlyOpen, geoLatitude, geoLongitude, searchText);
         } catch (HttpStatusCodeException e) {
             HttpStatus statusCode = e.getStatusCode();
             if (statusCode != null && statusCode == HttpStatus.NOT_FOUND) {

@@ -294,7 +294,7 @@ public class Reminder {
                 }
 
                 at.or.wellarel.data.entities.ReminderTime v8ReminderTime = time
-                        .transformToV8Reminder();
+                        .transformToV8ReminderTime();
 
                 // times without a parseable time cannot be migrated
                 if (v8ReminderTime == null) {
@@ -303,15 +303,15 @@ public class Reminder {
 
                 // The new list holds at most one time per type. A second time with the same type
                 // moves to CUSTOM0 and a third to CUSTOM1. Any further clash is silently dropped.
-                if (!containsReminderTimeWithTime(reminderTimeList, v8ReminderTime.getType())) {
+                if (!containsReminderTimeOfType(reminderTimeList, v8ReminderTime.getType())) {
                     reminderTimeList.add(v8ReminderTime);
                 } else {
-                    if (!containsReminderTimeWithTime(reminderTimeList, at.or.wellarel.data
+                    if (!containsReminderTimeOfType(reminderTimeList, at.or.wellarel.data
                             .entities.ReminderTime.Type.CUSTOM0)) {
                         v8ReminderTime.setType(at.or.wellarel.data.entities.ReminderTime.Type
                                 .CUSTOM0);
                         reminderTimeList.add(v8ReminderTime);
-                    } else if (!containsReminderTimeWithTime(reminderTimeList, at.or.wellarel.data
+                    } else if (!containsReminderTimeOfType(reminderTimeList, at.or.wellarel.data
                             .entities.ReminderTime.Type.CUSTOM1)) {
                         v8ReminderTime.setType(at.or.wellarel.data.entities.ReminderTime.Type
                                 .CUSTOM1);
@@ -337,11 +337,11 @@ public class Reminder {
     /**
      * The comparison is by type only, not by the time value.
      */
-    private boolean containsReminderTimeWithTime(List<at.or.wellarel.data.entities
-            .ReminderTime> times, at.or.wellarel.data.entities.ReminderTime.Type time) {
+    private boolean containsReminderTimeOfType(List<at.or.wellarel.data.entities
+            .ReminderTime> times, at.or.wellarel.data.entities.ReminderTime.Type type) {
         for (at.or.wellarel.data.entities.ReminderTime reminderTime
                 : times) {
-            if (reminderTime.getType() == time) {
+            if (reminderTime.getType() == type) {
                 return true;
             }
         }

@@ -15,7 +15,7 @@ import java.util.Date;
 
 /**
  * Legacy reminder time read from "reminderTime_old". The time is kept as text and is converted by
- * transformToV8Reminder.
+ * transformToV8ReminderTime.
  */
 @DatabaseTable(tableName = "reminderTime_old")
 @Deprecated
@@ -156,7 +156,7 @@ public class ReminderTime implements Serializable {
 	 * Returns null when the time is missing or cannot be parsed. Count 0 and unit NONE are always
 	 * set.
 	 */
-	public at.or.wellarel.data.entities.ReminderTime transformToV8Reminder() {
+	public at.or.wellarel.data.entities.ReminderTime transformToV8ReminderTime() {
 		at.or.wellarel.data.entities.ReminderTime result = new at.or.wellarel.data.entities.ReminderTime();
 
 		Date time = getRoundedTime();
