@@ -4,6 +4,7 @@ import android.app.Application
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.databinding.Bindable
+import at.or.wellarel.BR
 import at.or.wellarel.R
 import at.or.wellarel.alarm.AlarmScheduler_
 import at.or.wellarel.business.repositories.IUserRepository
@@ -73,7 +74,7 @@ class MedicineGroupMoveViewModel(private val application: Application,
     /**
      * Derived from mode: the copy option is offered only while picking target groups.
      */
-    @Dependent(12)
+    @Dependent(BR.mode)
     @get:Bindable
     val copyLayoutVisibility: Int
         get() = if (mode == ViewModelMode.GROUP_MODE)
@@ -168,7 +169,7 @@ class MedicineGroupMoveViewModel(private val application: Application,
             medicineList.forEach { loadReminder(it) }
             medicineCellList = medicineList.map { MedicineGroupMoveCellViewModel(it.name, it.dbId) { text, id -> onItemClick(text, id) } }
         } catch (e: SQLException) {
-            Timber.tag("MedicineGroupMoveVM").e(e, "Exception while loading medicines.")
+            Timber.tag(LOG_TAG).e(e, "Exception while loading medicines.")
         }
     }
 
@@ -202,7 +203,7 @@ class MedicineGroupMoveViewModel(private val application: Application,
             // onActionClick.
             groupCellList = groupList.map { MedicineGroupMoveCellViewModel(it.name, it.id.toString()) { text, id -> onItemClick(text, id) } }
         } catch (e: SQLException) {
-            Timber.tag("MedicineGroupMoveVM").e(e, "Exception while loading groups.")
+            Timber.tag(LOG_TAG).e(e, "Exception while loading groups.")
         }
     }
 
@@ -319,8 +320,8 @@ class MedicineGroupMoveViewModel(private val application: Application,
             application.getString(R.string.medication_group_copy)
         } else {
             // moving allows only one target group, so keep just the first checked item
-            val firstTrue = items.filter { it.checked }
-            firstTrue.forEachIndexed { index, item -> if (index != 0) item.checked = false }
+            val checkedItems = items.filter { it.checked }
+            checkedItems.forEachIndexed { index, item -> if (index != 0) item.checked = false }
             application.getString(R.string.medication_group_move)
         }
         buttonText = string
@@ -342,7 +343,7 @@ class MedicineGroupMoveViewModel(private val application: Application,
                 it.medicineGroup = medicineGroup
                 mDatabase.createOrUpdateMedicineDetail(it)
             } catch (e: SQLException) {
-                Timber.tag("MedicineGroupMoveVM").e(e, "Exception while updating medicine detail.")
+                Timber.tag(LOG_TAG).e(e, "Exception while updating medicine detail.")
             }
         }
     }
@@ -381,7 +382,7 @@ class MedicineGroupMoveViewModel(private val application: Application,
                         mDatabase.createOrUpdateMedicineDetail(newMedicineDetail)
                     }
                 } catch (e: SQLException) {
-                    Timber.tag("MedicineGroupMoveVM").e(e, "Exception while updating medicine detail.")
+                    Timber.tag(LOG_TAG).e(e, "Exception while updating medicine detail.")
                 }
             }
         }
@@ -504,7 +505,7 @@ class MedicineGroupMoveViewModel(private val application: Application,
                 }
             }
         } catch (e: SQLException) {
-            Timber.tag("MedicineGroupMoveVM").e(e, "Error while trying to clone reminders for medicines.")
+            Timber.tag(LOG_TAG).e(e, "Error while trying to clone reminders for medicines.")
         }
     }
 
@@ -512,11 +513,11 @@ class MedicineGroupMoveViewModel(private val application: Application,
      * actionAllowed follows whether any shown item is checked.
      */
     internal fun onItemClick(text: String, id: String){
-        val firstTrue = items.filter { it.checked }
-        actionAllowed = firstTrue.isNotEmpty()
+        val checkedItems = items.filter { it.checked }
+        actionAllowed = checkedItems.isNotEmpty()
         // when moving, only the clicked group stays checked
         if (mode == ViewModelMode.GROUP_MODE && !copyChecked) {
-            firstTrue.forEach { item ->
+            checkedItems.forEach { item ->
                 if (item.id != id) item.checked = false
             }
         }

@@ -453,15 +453,15 @@ public class MedicineDetailFragment extends ProfileAwareFragment {
         mVideoCells.clear();
         for (final MedicineVideo video : videoList) {
             final String url = video.getUrl();
-            final String title2 = video.getTitle();
+            final String videoTitle = video.getTitle();
 
             BaseClickableTextCell videoCell = BaseClickableTextCell_.build(getContext());
-            videoCell.bind(title2);
+            videoCell.bind(videoTitle);
 
             videoCell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showVideoActivity(title2, url);
+                    showVideoActivity(videoTitle, url);
                 }
             });
             mVideoContainer.addView(videoCell);
@@ -498,13 +498,13 @@ public class MedicineDetailFragment extends ProfileAwareFragment {
         // if url is a youtube url and have video Id inside, open it via a VIEW intent
         // otherwise open it in the in-app web activity
         if (url.toLowerCase().contains("youtube") && matcher.find()) {
-            String madeAnAppearanceTimingSoonerVideoID = matcher.group();
+            String videoId = matcher.group();
 
-            Log.i(LOG_TAG, String.format("Opening youtube video with video-ID '%s'", madeAnAppearanceTimingSoonerVideoID));
+            Log.i(LOG_TAG, String.format("Opening youtube video with video-ID '%s'", videoId));
 
             Uri uri = Uri.parse(url);
-            Intent likeVideo = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(likeVideo);
+            Intent videoIntent = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(videoIntent);
         } else {
             showWebsiteActivity(title, url);
         }

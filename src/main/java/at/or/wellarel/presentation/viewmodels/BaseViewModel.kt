@@ -4,6 +4,7 @@ import androidx.databinding.Bindable
 import androidx.databinding.Observable
 import androidx.databinding.PropertyChangeRegistry
 import androidx.lifecycle.ViewModel
+import at.or.wellarel.BR
 import at.or.wellarel.presentation.viewmodels.viewmodeldependency.DependencyViewModelProcessor
 import kotlin.properties.ObservableProperty
 import kotlin.properties.ReadWriteProperty
@@ -40,8 +41,7 @@ abstract class BaseViewModel : ViewModel(), Observable {
      * Notifies listeners that all properties of this instance have changed.
      */
     fun notifyChange() {
-        // Field id 0 tells data binding that every property changed.
-        mCallbacks.notifyCallbacks(this, 0, null)
+        mCallbacks.notifyCallbacks(this, BR._all, null)
     }
 
     /**

@@ -34,7 +34,7 @@ public class MedicationGroupSelectActivity extends ProfileAwareActivity implemen
     /**
      * Tag for the confirmation dialog shown before returning a group when medicineId is set.
      */
-    private static final String FRAGMENT_DELETE_TAG = "fragment_bookmark_medicine";
+    private static final String FRAGMENT_CONFIRM_TAG = "fragment_bookmark_medicine";
 
     // Request Codes: For use with onActivityResult()
     public static final int REQUEST_GROUP_ADD = 500;
@@ -109,7 +109,7 @@ public class MedicationGroupSelectActivity extends ProfileAwareActivity implemen
                             getString(R.string.medication_group_choose_group_yes),
                             getString(R.string.medication_group_choose_group_no));
 
-                    alertDialog.show(getSupportFragmentManager(), FRAGMENT_DELETE_TAG);
+                    alertDialog.show(getSupportFragmentManager(), FRAGMENT_CONFIRM_TAG);
                 }
             } catch (SQLException ex) {
                 Log.e(LOG_TAG, "Could not query medicine group.", ex);

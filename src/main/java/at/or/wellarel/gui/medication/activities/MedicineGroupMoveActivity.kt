@@ -41,10 +41,10 @@ class MedicineGroupMoveActivity: BaseActivityNew() {
      * value.
      */
     private val groupId: Int by lazy {
-        val valueO = intent?.extras?.get(EXTRA_GROUP_ID)
+        val extra = intent?.extras?.get(EXTRA_GROUP_ID)
 
-        if (valueO is Int) {
-            return@lazy valueO
+        if (extra is Int) {
+            return@lazy extra
         }
         0
     }
@@ -53,10 +53,10 @@ class MedicineGroupMoveActivity: BaseActivityNew() {
      * Falls back to an empty string when the extra is missing or isn't a String.
      */
     private val medicineDetailDatabaseId: String by lazy {
-        val valueO = intent?.extras?.get(EXTRA_MEDICINE_ID)
+        val extra = intent?.extras?.get(EXTRA_MEDICINE_ID)
 
-        if (valueO is String) {
-            return@lazy valueO
+        if (extra is String) {
+            return@lazy extra
         }
         ""
     }

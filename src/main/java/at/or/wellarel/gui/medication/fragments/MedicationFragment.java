@@ -216,8 +216,7 @@ public class MedicationFragment extends ProfileAwareFragment implements Notifica
         if (discoverPrefs.getBoolean(PREF_DISCOVERY_ONCE_OVERVIEW, false)) return;
 
         int currentItem = mViewPager.getCurrentItem();
-        // 1 is INDEX_OVERVIEW.
-        if (state == ViewPager.SCROLL_STATE_IDLE && currentItem == 1 && mMedicationOverviewFragment != null) {
+        if (state == ViewPager.SCROLL_STATE_IDLE && currentItem == INDEX_OVERVIEW && mMedicationOverviewFragment != null) {
             if (mMedicationOverviewFragment.tryShowFeatureDiscovery()) {
                 PreferenceHelper.INSTANCE.set(discoverPrefs, PREF_DISCOVERY_ONCE_OVERVIEW, true);
             }

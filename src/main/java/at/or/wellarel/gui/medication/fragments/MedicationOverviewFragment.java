@@ -300,10 +300,10 @@ public class MedicationOverviewFragment extends ProfileAwareFragment {
           Timber.tag(LOG_TAG).e(e, "Error while creating medication intake");
         }
       } else {
-        MedicationIntake mIntake = new MedicationIntake(info.getReminderTime(), info.getDate());
+        MedicationIntake newIntake = new MedicationIntake(info.getReminderTime(), info.getDate());
         try {
-          mDataAccessHandler.createOrUpdate( mIntake );
-          info.setIntake(mIntake);
+          mDataAccessHandler.createOrUpdate( newIntake );
+          info.setIntake(newIntake);
         } catch (SQLException e) {
           Timber.tag(LOG_TAG).e(e, "Error while creating medication intake");
         }
@@ -470,12 +470,12 @@ public class MedicationOverviewFragment extends ProfileAwareFragment {
                 @Override
                 public Boolean invoke(MedicationIntake element) {
               Date intakeDate = element.getDate();
-              ReminderTime intakeRemind = element.getReminderTime();
+              ReminderTime intakeReminderTime = element.getReminderTime();
               Date infoDate = information.getDate();
               ReminderTime infoReminderTime = information.getReminderTime();
-              if( intakeDate == null || intakeRemind == null || infoDate == null || infoReminderTime == null )
+              if( intakeDate == null || intakeReminderTime == null || infoDate == null || infoReminderTime == null )
                 return false;
-              return intakeDate.getTime() == infoDate.getTime() &&  intakeRemind.getId() == infoReminderTime.getId();
+              return intakeDate.getTime() == infoDate.getTime() &&  intakeReminderTime.getId() == infoReminderTime.getId();
             }
           });
           information.setIntake( intake );

@@ -135,12 +135,12 @@ public class MedicineBuyReminderFragment extends SaveFragment implements AlertDi
 		// The profile gives a colour resource id, which must be resolved to an ARGB value before
 		// it can go to setTextColor.
 		@ColorRes int profileColor = activeProfile.getColor().getColor();
-		int medHintColor = ContextCompat.getColor(getContext(), profileColor);
+		int sectionColor = ContextCompat.getColor(getContext(), profileColor);
 
 		// Set the profile color for the label texts
-		mSectionReminderTxt.setTextColor(medHintColor);
-		mSectionIntervalTxt.setTextColor(medHintColor);
-		mSectionNoteTxt.setTextColor(medHintColor);
+		mSectionReminderTxt.setTextColor(sectionColor);
+		mSectionIntervalTxt.setTextColor(sectionColor);
+		mSectionNoteTxt.setTextColor(sectionColor);
 	}
 
 	@Override
@@ -421,7 +421,7 @@ public class MedicineBuyReminderFragment extends SaveFragment implements AlertDi
 		{
 			// Returns true only when a reminder existed and deleteReminder threw no
 			// RuntimeException. Such exceptions are logged and reported as false.
-			boolean skip = false;
+			boolean deleteFailed = false;
 
 			try
 			{
@@ -429,11 +429,11 @@ public class MedicineBuyReminderFragment extends SaveFragment implements AlertDi
 			}
 			catch (RuntimeException e)
 			{
-				skip = true;
+				deleteFailed = true;
 				Log.e(e);
 			}
 
-			if (!skip)
+			if (!deleteFailed)
 			{
 				return true;
 			}

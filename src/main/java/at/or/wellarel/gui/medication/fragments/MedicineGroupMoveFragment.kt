@@ -50,19 +50,19 @@ class MedicineGroupMoveFragment: Fragment(), MedicineGroupMoveViewModel.ActionFi
      * Defaults to 0 when the argument is missing or has the wrong type.
      */
     private val groupId: Int by lazy {
-        val valueO = arguments?.get(EXTRA_GROUP_ID)
+        val argument = arguments?.get(EXTRA_GROUP_ID)
 
-        if (valueO is Int) {
-            return@lazy valueO
+        if (argument is Int) {
+            return@lazy argument
         }
         0
     }
 
     private val medicineDetailDatabaseId: String by lazy {
-        val valueO = arguments?.get(EXTRA_MEDICINE_ID)
+        val argument = arguments?.get(EXTRA_MEDICINE_ID)
 
-        if (valueO is String) {
-            return@lazy valueO
+        if (argument is String) {
+            return@lazy argument
         }
         ""
     }

@@ -228,10 +228,9 @@ public class MedicineListFragment extends ProfileAwareFragment implements Notifi
 				break;
 			// The list is reloaded for every result of this request, including cancellation.
 			case REQUEST_MEDICINE_MOVE:
-				// 1 = copied, 2 = moved
-				if (resultCode == 1) {
+				if (resultCode == MedicineGroupMoveFragment.RESULT_COPY) {
 					SnackbarHelper.showSnackbar(this, R.string.medication_medicine_detail_move_copy_success);
-				} else if (resultCode == 2) {
+				} else if (resultCode == MedicineGroupMoveFragment.RESULT_MOVE) {
 					SnackbarHelper.showSnackbar(this, R.string.medication_medicine_detail_move_success);
 				}
 				updateMedicines();

@@ -106,7 +106,7 @@ public class MedicineSearchFragment extends ScanResultFragment {
 
     protected void initView() {
         // Starts with a null search text, so onUpdate treats its results as current.
-        mAdapter = createPharmacyEndlessArrayAdapter(createMedicineArrayAdapter(), null);
+        mAdapter = createMedicineEndlessArrayAdapter(createMedicineArrayAdapter(), null);
         mListViewMedicines.setAdapter(mAdapter);
         initSearchInput();
     }
@@ -184,7 +184,7 @@ public class MedicineSearchFragment extends ScanResultFragment {
         mMedicines = new ArrayList<Medicine>();
         // Shows the list and hides the empty text while the new search loads.
         showEmptyView(false);
-        mAdapter = createPharmacyEndlessArrayAdapter(createMedicineArrayAdapter(), mSearchTextWatcher.getSearchText());
+        mAdapter = createMedicineEndlessArrayAdapter(createMedicineArrayAdapter(), mSearchTextWatcher.getSearchText());
         // The view may already be destroyed. The adapter is still kept so a later setAdapter can
         // use it.
         if (mListViewMedicines != null) {
@@ -193,7 +193,7 @@ public class MedicineSearchFragment extends ScanResultFragment {
         }
     }
 
-    private ApoAppEndlessAdapter<Medicine> createPharmacyEndlessArrayAdapter(ArrayAdapter<Medicine> aAdapter, final String aSearchText) {
+    private ApoAppEndlessAdapter<Medicine> createMedicineEndlessArrayAdapter(ArrayAdapter<Medicine> aAdapter, final String aSearchText) {
         return new ApoAppEndlessAdapter<Medicine>(getActivity(), aAdapter) {
             private String adapterSearchText;
 

@@ -352,9 +352,8 @@ public class MedicineUserImageFragment extends ProfileAwareFragment implements N
                 Log.e(e);
             }
         } else if (requestCode == INTENT_REQUEST_GALLERY && data != null) {
-            final Uri imageUri = data.getData();
-            sourceUri = imageUri;
-            try (InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri)) {
+            sourceUri = data.getData();
+            try (InputStream imageStream = getActivity().getContentResolver().openInputStream(sourceUri)) {
                 loadedBitmap = BitmapFactory.decodeStream(imageStream);
             } catch (IOException e) {
                 Log.e(e);

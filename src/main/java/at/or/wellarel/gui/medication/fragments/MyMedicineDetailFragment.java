@@ -577,12 +577,12 @@ public class MyMedicineDetailFragment extends SaveFragment implements Notificati
                 break;
 
             case INTENT_REQUEST_MEDICINE_MOVE:
-                // Result code 1 shows the move-copy message and 2 shows the move message. Any
-                // other code, including a cancel, shows nothing.
-                if (resultCode == 1) {
+                // RESULT_COPY shows the move-copy message and RESULT_MOVE shows the move message.
+                // Any other code, including a cancel, shows nothing.
+                if (resultCode == MedicineGroupMoveFragment.RESULT_COPY) {
                     SnackbarHelper.showSnackbar(this, R.string.medication_medicine_detail_move_copy_success);
                 }
-                else if (resultCode == 2) {
+                else if (resultCode == MedicineGroupMoveFragment.RESULT_MOVE) {
                     SnackbarHelper.showSnackbar(this, R.string.medication_medicine_detail_move_success);
                 }
                 break;

@@ -82,7 +82,7 @@ open class MedicationOverviewReminderCell : FrameLayout {
                 unitString = context.getString(unit.stringResource)
             }
             // When unit is NONE the text ends with a trailing space after the count.
-            mDosageTxt.text = DecimalFormatUtil.formatDouble(reminderTime.count.toDouble(), 0, 2) + " " + unitString
+            mDosageTxt.text = DecimalFormatUtil.formatDouble(reminderTime.count, 0, 2) + " " + unitString
         } else {
             mTakingTimeTxt.text = ""
             mDosageTxt.text = ""

@@ -89,9 +89,9 @@ public class MedicineAdapter extends SectionAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int section, int relativePosition, int absolutePosition) {
         BaseTextCell cell = (BaseTextCell) viewHolder.itemView;
         // With a single section, relativePosition equals the index into mMedicineList.
-        final MedicineDetail mDetail = mMedicineList.get(relativePosition);
+        final MedicineDetail medicineDetail = mMedicineList.get(relativePosition);
 
-        cell.bind(mDetail.getName());
+        cell.bind(medicineDetail.getName());
 
         // A new listener is set on each bind, so a recycled cell opens the medicine it currently
         // shows.
@@ -99,7 +99,7 @@ public class MedicineAdapter extends SectionAdapter {
             @Override
             public void onClick(View view) {
                 MyMedicineDetailActivity_.intent(mContext)
-                        .uniqueDatabaseId(mDetail.getDbId())
+                        .uniqueDatabaseId(medicineDetail.getDbId())
                         .start();
             }
         });
@@ -108,8 +108,7 @@ public class MedicineAdapter extends SectionAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            // section header
-            case 0: {
+            case SectionAdapter.VIEWTYPE_SECTION_HEADER: {
                 BaseSectionHeaderCell sectionHeaderCell = BaseSectionHeaderCell_.build(mContext);
                 return new DefaultViewHolder(sectionHeaderCell);
             }

@@ -108,10 +108,10 @@ public class MedicineFilterAdapter extends SectionAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // 0 builds the header cell that onBindHeaderViewHolder casts to. VIEWTYPE_FILTER builds
-        // the selectable cell that onBindViewHolder casts to.
+        // VIEWTYPE_SECTION_HEADER builds the header cell that onBindHeaderViewHolder casts to.
+        // VIEWTYPE_FILTER builds the selectable cell that onBindViewHolder casts to.
         switch (viewType) {
-            case 0:
+            case SectionAdapter.VIEWTYPE_SECTION_HEADER:
                 return new DefaultViewHolder(BaseSectionHeaderCell_.build(mContext));
             case VIEWTYPE_FILTER:
                 return new DefaultViewHolder(BaseSelectableTextCell_.build(mContext));

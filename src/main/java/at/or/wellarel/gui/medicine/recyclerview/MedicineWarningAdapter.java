@@ -110,7 +110,7 @@ public class MedicineWarningAdapter extends SectionAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 0:
+            case SectionAdapter.VIEWTYPE_SECTION_HEADER:
                 BaseSectionHeaderCell headerCell = BaseSectionHeaderCell_.build(mContext);
                 return new DefaultViewHolder(headerCell);
             case VIEWTYPE_WARNING:

@@ -129,7 +129,7 @@ public class MedicationPlanTimesFragment extends BaseFragment
 
   @Override
   public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
-    reminderTime.setTime(DateFromTime(hourOfDay, minute));
+    reminderTime.setTime(dateFromTime(hourOfDay, minute));
     updateTimeCell();
   }
 
@@ -143,7 +143,7 @@ public class MedicationPlanTimesFragment extends BaseFragment
     mTimeCell.setValueText(info);
   }
 
-  private Date DateFromTime(int hourOfDay, int minute)  {
+  private Date dateFromTime(int hourOfDay, int minute)  {
     // Only hour and minute are replaced, so the date is today and seconds and milliseconds come
     // from now. Picking 08:30 at 14:12:45.123 gives today 08:30:45.123.
     Calendar calendar = Calendar.getInstance();
@@ -197,7 +197,7 @@ public class MedicationPlanTimesFragment extends BaseFragment
   }
 
   /**
-   * Like DateFromTime, only hour and minute are replaced. The time cell is not refreshed here.
+   * Like dateFromTime, only hour and minute are replaced. The time cell is not refreshed here.
    */
   public void setTime(int hour, int minute) {
     Calendar calendar = Calendar.getInstance();

@@ -146,9 +146,9 @@ public class MedicationPlanWeekDaysFragment extends BaseFragment implements Back
         super.onCreate(pSavedInstanceState);
         // Injection happens here, so tracker is null until onCreate has run. onResume relies on
         // it.
-        ApoAppApplication component = ApoAppApplication.getInstance(requireContext());
+        ApoAppApplication application = ApoAppApplication.getInstance(requireContext());
         ActivityModule activityModule = new ActivityModule(this);
-        component.appComponent.activityComponent(activityModule).inject(this);
+        application.appComponent.activityComponent(activityModule).inject(this);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class MedicationPlanWeekDaysFragment extends BaseFragment implements Back
 
     private void finish()
     {
-        FragmentActivity context = getActivity();
+        FragmentActivity activity = getActivity();
 
         Bundle bundle = new Bundle();
         // The list is stored as a Serializable under BUNDLE_DAYS, the same key the caller used for
@@ -277,8 +277,8 @@ public class MedicationPlanWeekDaysFragment extends BaseFragment implements Back
         intent.putExtras(bundle);
 
         // Always RESULT_OK, even if nothing changed.
-        context.setResult(Activity.RESULT_OK, intent);
-        context.finish();
+        activity.setResult(Activity.RESULT_OK, intent);
+        activity.finish();
     }
 
     // ------------------------------------------------------------------------------------------- //

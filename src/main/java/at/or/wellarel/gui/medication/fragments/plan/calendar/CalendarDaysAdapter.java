@@ -100,7 +100,7 @@ public class CalendarDaysAdapter extends SectionAdapter {
 
     @Override
     public int getItemViewType(int section, int relativePosition) {
-        // Only date rows come through here. Headers are built under view type 0 in
+        // Only date rows come through here. Headers are built under VIEWTYPE_SECTION_HEADER in
         // onCreateViewHolder.
         return VIEWTYPE_CALENDAR_DAY;
     }
@@ -120,7 +120,7 @@ public class CalendarDaysAdapter extends SectionAdapter {
         SectionHeaderCell v = (SectionHeaderCell)holder.itemView;
         // True for every header except the first, because section is always below the section
         // count here.
-        boolean removeFirstItemDivider = section > 0 && section < getSectionCount();
+        boolean addDivider = section > 0 && section < getSectionCount();
         DateSection dateSection = mDateSectionHandler.getDateSectionAt(section);
         String text = mContext.getString(dateSection.getMonthNameRes()) + ", " + dateSection.getYear();
 
@@ -128,7 +128,7 @@ public class CalendarDaysAdapter extends SectionAdapter {
             v.setTitleColor(mTitleColor);
         }
 
-        v.bind(text, removeFirstItemDivider);
+        v.bind(text, addDivider);
     }
 
     @Override
@@ -172,8 +172,7 @@ public class CalendarDaysAdapter extends SectionAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            // 0 is the header view type, the only type built with SectionHeaderCell.
-            case 0:
+            case SectionAdapter.VIEWTYPE_SECTION_HEADER:
                 SectionHeaderCell v1 = SectionHeaderCell_.build(mContext);
                 return new DefaultViewHolder(v1);
             case VIEWTYPE_CALENDAR_DAY:

@@ -54,7 +54,7 @@ class DateSection implements Comparable<DateSection> {
         return mYear;
     }
 
-    private int getmMonth() {
+    private int getMonth() {
         return mMonth;
     }
 
@@ -127,9 +127,9 @@ class DateSection implements Comparable<DateSection> {
         } else if (mYear > other.getYear()) {
             return 1;
         } else {
-            if (mMonth < other.getmMonth()) {
+            if (mMonth < other.getMonth()) {
                 return -1;
-            } else if (mMonth > other.getmMonth()) {
+            } else if (mMonth > other.getMonth()) {
                 return 1;
             } else {
                 return 0;

@@ -38,7 +38,6 @@ public class DateSectionHandler {
         // Absolute position in the layout before removal. For example, with two sections of 2
         // dates each, the second section's first date is at 4.
         int datesIndex = 0;
-        int dateSectionIndex = 0;
         
         for (DateSection dateSection : mDateSections) {
             int headerIndex = datesIndex;
@@ -57,7 +56,6 @@ public class DateSectionHandler {
             }
 
             dateSection.removeItems(items_to_remove);
-            dateSectionIndex++;
 
             if (dateSection.getDatesCount() == 0) {
                 datesections_to_remove.add(dateSection);

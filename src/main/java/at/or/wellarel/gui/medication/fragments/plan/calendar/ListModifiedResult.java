@@ -25,16 +25,16 @@ class ListModifiedResult {
         return itemsAdded.size() + itemsDeleted.size() + itemsChanged.size();
     }
 
-    void addItemAddedIndex(int abolute_index) {
-        itemsAdded.add(abolute_index);
+    void addItemAddedIndex(int absoluteIndex) {
+        itemsAdded.add(absoluteIndex);
     }
 
-    void addItemChangedIndex(int abolute_index) {
-        itemsChanged.add(abolute_index);
+    void addItemChangedIndex(int absoluteIndex) {
+        itemsChanged.add(absoluteIndex);
     }
 
-    void addItemDeletedIndex(int abolute_index) {
-        itemsDeleted.add(abolute_index);
+    void addItemDeletedIndex(int absoluteIndex) {
+        itemsDeleted.add(absoluteIndex);
     }
     
     List<Integer> getDeletedItems() {
