@@ -73,7 +73,7 @@ public class DiaryEntryFragmentBloodGlucose extends DiaryEntryFragment<DiaryEntr
 	}
 
 	@Override
-	protected Dao.CreateOrUpdateStatus persistDiaryEntry(DatabaseManager diaryEntryDao,
+	protected Dao.CreateOrUpdateStatus persistDiaryEntry(DatabaseManager databaseManager,
 			DiaryEntryBloodGlucose diaryEntry, Profile activeProfile) {
 
 		// Stays null when no date is selected, the input does not parse, or the write fails.
@@ -96,7 +96,7 @@ public class DiaryEntryFragmentBloodGlucose extends DiaryEntryFragment<DiaryEntr
 					diaryEntry.setComment(comment);
 				}
 
-				status = diaryEntryDao.createOrUpdate(diaryEntry);
+				status = databaseManager.createOrUpdate(diaryEntry);
 			}
 		} catch (ParseException e) {
 			Log.e(LOG_TAG, "Could not persist diary entry due to invalid user input.", e);
@@ -119,13 +119,13 @@ public class DiaryEntryFragmentBloodGlucose extends DiaryEntryFragment<DiaryEntr
 	}
 
 	@Override
-	protected boolean isInputValid(boolean isInputMandatory) {
+	protected boolean isInputValid(boolean showError) {
 		// Until afterViews has created the watcher, the input counts as valid.
 		if (mBloodGlucoseTextWatcher == null) {
 			return true;
 		}
 
-		return mBloodGlucoseTextWatcher.validateInput(isInputMandatory);
+		return mBloodGlucoseTextWatcher.validateInput(showError);
 	}
 
 	@Override

@@ -123,7 +123,7 @@ public class DiaryEntryFragmentBloodPressure extends DiaryEntryFragment<DiaryEnt
 	}
 
 	@Override
-	protected Dao.CreateOrUpdateStatus persistDiaryEntry(DatabaseManager diaryEntryDao,
+	protected Dao.CreateOrUpdateStatus persistDiaryEntry(DatabaseManager databaseManager,
 			DiaryEntryBloodPressure diaryEntry, Profile activeProfile) {
 
 		// Stays null when no date is selected, any field fails to parse, or the write fails.
@@ -153,7 +153,7 @@ public class DiaryEntryFragmentBloodPressure extends DiaryEntryFragment<DiaryEnt
 					diaryEntry.setCardiacArrhythmia(cardiacArrhythmia);
 				}
 
-				status = diaryEntryDao.createOrUpdate(diaryEntry);
+				status = databaseManager.createOrUpdate(diaryEntry);
 			}
 		} catch (ParseException e) {
 			Log.e(LOG_TAG, "Could not save diary entry due to invalid user input.", e);
@@ -165,7 +165,7 @@ public class DiaryEntryFragmentBloodPressure extends DiaryEntryFragment<DiaryEnt
 	}
 
 	@Override
-	protected boolean isInputValid(boolean isInputMandatory) {
+	protected boolean isInputValid(boolean showError) {
 
 		// Until afterViews has created all watchers, the input counts as valid.
 		if (mSystolicWatcher == null || mDiastolicWatcher == null || mPulseFrequencyWatcher == null) {
@@ -173,9 +173,9 @@ public class DiaryEntryFragmentBloodPressure extends DiaryEntryFragment<DiaryEnt
 		}
 
 		// every watcher validates, so all fields show their state
-		boolean diastolicValid = mDiastolicWatcher.validateInput(isInputMandatory);
-		boolean systolicValid = mSystolicWatcher.validateInput(isInputMandatory);
-		boolean pulseFrequencyValid = mPulseFrequencyWatcher.validateInput(isInputMandatory);
+		boolean diastolicValid = mDiastolicWatcher.validateInput(showError);
+		boolean systolicValid = mSystolicWatcher.validateInput(showError);
+		boolean pulseFrequencyValid = mPulseFrequencyWatcher.validateInput(showError);
 
 		// The results are combined only after all three calls. A single && expression would
 		// short-circuit and skip error display on the later fields.

@@ -56,7 +56,7 @@ public class DiaryEntryFragmentMenstruation extends DiaryEntryFragment<DiaryEntr
     }
 
     @Override
-    protected boolean isInputValid(boolean hasUserInteracted) {
+    protected boolean isInputValid(boolean showError) {
         // Any input is accepted: the slider always has a position and the comment may be empty.
         return true;
     }

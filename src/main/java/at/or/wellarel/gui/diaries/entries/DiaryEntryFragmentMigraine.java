@@ -57,7 +57,7 @@ public class DiaryEntryFragmentMigraine extends DiaryEntryFragment<DiaryEntryMig
     }
 
     @Override
-    protected boolean isInputValid(boolean hasUserInteracted) {
+    protected boolean isInputValid(boolean showError) {
         // Always valid: the slider always has a value and an empty comment is allowed.
         return true;
     }

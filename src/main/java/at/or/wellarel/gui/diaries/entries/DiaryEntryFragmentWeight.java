@@ -77,10 +77,10 @@ public class DiaryEntryFragmentWeight extends DiaryEntryFragment<DiaryEntryWeigh
     }
 
     @Override
-    protected boolean isInputValid(boolean hasUserInteracted) {
+    protected boolean isInputValid(boolean showError) {
         // Only weight is validated, so empty height and girth never block saving. mWeightWatcher
         // is set in afterViews, and calling this earlier throws NullPointerException.
-        return mWeightWatcher.validateInput(hasUserInteracted);
+        return mWeightWatcher.validateInput(showError);
     }
 
     @Override

@@ -509,8 +509,8 @@ public class IntolerancesFragment extends ProfileAwareFragment implements BackKe
 
             // The checked state is written back to the DeletableItem, so the selection survives
             // rebinding and is what deleteSelectedItems reads.
-            cell.bind(name, isChecked, isDeletable, (buttonView, isChecked1) -> {
-                item.setChecked(isChecked1);
+            cell.bind(name, isChecked, isDeletable, (buttonView, checked) -> {
+                item.setChecked(checked);
             }, isLegacyMedicine);
 
             // Legacy ingredients open no detail screen and only show a snackbar.
@@ -548,7 +548,7 @@ public class IntolerancesFragment extends ProfileAwareFragment implements BackKe
         @Override
         public ViewWrapper onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
-                case 0: {
+                case SectionAdapter.VIEWTYPE_SECTION_HEADER: {
                     return new ViewWrapper<>(BaseSectionHeaderCell_.build(getContext()));
                 }
                 case VIEWTYPE_INTOLERANCE: {

@@ -42,11 +42,11 @@ public class DoubleValueEditorCell extends FrameLayout implements ValueEditor
 	 */
 	private NumberFormat getNumberFormat()
 	{
-		NumberFormat formater = NumberFormat.getInstance(Locale.getDefault());
-		formater.setMinimumFractionDigits(0);
-		formater.setGroupingUsed(false);
+		NumberFormat formatter = NumberFormat.getInstance(Locale.getDefault());
+		formatter.setMinimumFractionDigits(0);
+		formatter.setGroupingUsed(false);
 
-		return formater;
+		return formatter;
 	}
 	
 	/**

@@ -49,10 +49,10 @@ public class MultiValueListCellItem extends FrameLayout implements MeasureListIt
     
     private NumberFormat getNumberFormat()
     {
-    	NumberFormat formater = NumberFormat.getInstance(Locale.getDefault());
-		formater.setMinimumFractionDigits(0);
+    	NumberFormat formatter = NumberFormat.getInstance(Locale.getDefault());
+		formatter.setMinimumFractionDigits(0);
 
-		return formater;
+		return formatter;
     }
     
     /**
@@ -69,19 +69,19 @@ public class MultiValueListCellItem extends FrameLayout implements MeasureListIt
     	switch (valueIndex)
     	{
     	case 0:
-			txtValue = (TextView)findViewById(R.id.cell_diaries_1_value_1);
-        	txtUnit = (TextView)findViewById(R.id.cell_diaries_1_unit_1);
-        	txtName = (TextView)findViewById(R.id.cell_diaries_1_name_1);
+			txtValue = findViewById(R.id.cell_diaries_1_value_1);
+        	txtUnit = findViewById(R.id.cell_diaries_1_unit_1);
+        	txtName = findViewById(R.id.cell_diaries_1_name_1);
     		break;
     	case 1:
-			txtValue = (TextView)findViewById(R.id.cell_diaries_1_value_2);
-        	txtUnit = (TextView)findViewById(R.id.cell_diaries_1_unit_2);
-        	txtName = (TextView)findViewById(R.id.cell_diaries_1_name_2);
+			txtValue = findViewById(R.id.cell_diaries_1_value_2);
+        	txtUnit = findViewById(R.id.cell_diaries_1_unit_2);
+        	txtName = findViewById(R.id.cell_diaries_1_name_2);
     		break;
     	case 2:
-			txtValue = (TextView)findViewById(R.id.cell_diaries_1_value_3);
-        	txtUnit = (TextView)findViewById(R.id.cell_diaries_1_unit_3);
-        	txtName = (TextView)findViewById(R.id.cell_diaries_1_name_3);
+			txtValue = findViewById(R.id.cell_diaries_1_value_3);
+        	txtUnit = findViewById(R.id.cell_diaries_1_unit_3);
+        	txtName = findViewById(R.id.cell_diaries_1_name_3);
     		break;
     	case 3:
         	// A value above zero shows the icon. INVISIBLE rather than GONE keeps the icon's space
@@ -104,8 +104,8 @@ public class MultiValueListCellItem extends FrameLayout implements MeasureListIt
         	// A missing value shows as a dash instead of a number.
         	if (value != null)
     		{
-        		NumberFormat formater = getNumberFormat();
-    			txtValue.setText(formater.format(value));
+        		NumberFormat formatter = getNumberFormat();
+    			txtValue.setText(formatter.format(value));
     		} 
         	else
     		{	
@@ -117,7 +117,7 @@ public class MultiValueListCellItem extends FrameLayout implements MeasureListIt
         	txtUnit.setText(mMetaData.getUnit(valueIndex));
         	txtName.setText(mMetaData.getValueName(valueIndex));
         	
-        	TextView txtDate = (TextView)findViewById(R.id.cell_diaries_1_date);
+        	TextView txtDate = findViewById(R.id.cell_diaries_1_date);
         	txtDate.setText(getContext().getString(R.string.diarydetail_measured_when, dateText, timeText));
     	}
     }

@@ -24,17 +24,17 @@ public class ValueEditorFragment extends EditorFragment {
         for (int channel = 0 ; channel < count ; channel++) {
             if (mMetaData.getChannelType(channel) == Double.class) {
                 // Optional is set only on number cells; Boolean cells get just a name.
-                DoubleValueEditorCell cell_ = DoubleValueEditorCell_.build(getActivity());
-                cell_.setUnit(mMetaData.getUnit(channel));
-                cell_.setHint(mMetaData.getValueName(channel));
-                cell_.setOptional(mMetaData.isChannelOptional(channel));
-                mContentView.addView(cell_);
-                mCells.add(cell_);
+                DoubleValueEditorCell cell = DoubleValueEditorCell_.build(getActivity());
+                cell.setUnit(mMetaData.getUnit(channel));
+                cell.setHint(mMetaData.getValueName(channel));
+                cell.setOptional(mMetaData.isChannelOptional(channel));
+                mContentView.addView(cell);
+                mCells.add(cell);
             } else if (mMetaData.getChannelType(channel) == Boolean.class) {
-                BooleanValueEditorCell cell_ = BooleanValueEditorCell_.build(getActivity());
-                cell_.setName(mMetaData.getValueName(channel));
-                mContentView.addView(cell_);
-                mCells.add(cell_);
+                BooleanValueEditorCell cell = BooleanValueEditorCell_.build(getActivity());
+                cell.setName(mMetaData.getValueName(channel));
+                mContentView.addView(cell);
+                mCells.add(cell);
             }
         }
     }

@@ -256,9 +256,9 @@ public class DiseaseGroupsFragment extends ProfileAwareFragment implements TextI
             Disease fakeDisease = new Disease(input);
             DiseaseGroup fakeDiseaseGroup = new DiseaseGroup(input, fakeDisease);
             // Read once into a local, so the null check and the call see the same listener.
-            DiseaseGroupsFragment.DiseaseGroupSelectionListener mListener = DiseaseGroupsFragment.this.mListener;
-            if (mListener != null) {
-                mListener.onDiseaseGroupSelected(fakeDiseaseGroup);
+            DiseaseGroupsFragment.DiseaseGroupSelectionListener listener = mListener;
+            if (listener != null) {
+                listener.onDiseaseGroupSelected(fakeDiseaseGroup);
             }
         }
     }

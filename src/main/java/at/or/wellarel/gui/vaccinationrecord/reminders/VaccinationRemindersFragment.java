@@ -195,16 +195,16 @@ public class VaccinationRemindersFragment extends ProfileAwareFragment implement
             for (int i = 0; i < reminders.size(); i++) {
                 BaseVaccinationReminder reminder = reminders.get(i);
                 calendar.setTime(reminder.getTime());
-                int temp = calendar.get(Calendar.YEAR);
+                int reminderYear = calendar.get(Calendar.YEAR);
 
-                if (temp == year.year) {
+                if (reminderYear == year.year) {
                     year.reminders.add(reminder);
                 } else {
                     // Because the list is sorted, a year ends when the year changes, and each year
                     // is added exactly once.
                     mVaccinationRemindersByYear.add(year);
 
-                    year = new Year(temp);
+                    year = new Year(reminderYear);
                     year.reminders.add(reminder);
                 }
 
@@ -304,7 +304,7 @@ public class VaccinationRemindersFragment extends ProfileAwareFragment implement
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
                 // section header
-                case 0: {
+                case SectionAdapter.VIEWTYPE_SECTION_HEADER: {
                     BaseSectionHeaderCell cell = BaseSectionHeaderCell_.build(getContext());
                     return new ViewWrapper<>(cell);
                 }

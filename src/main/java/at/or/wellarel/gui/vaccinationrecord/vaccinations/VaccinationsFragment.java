@@ -118,8 +118,8 @@ public abstract class VaccinationsFragment<T extends RecyclerView.ViewHolder> ex
         View view = inflater.inflate(R.layout.fragment_vaccinations, container, false);
         // updateData uses these two views through showEmptyView, so the view has to exist before
         // data is shown.
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.fragment_vaccinations_recyclerview);
-        txtEmpty = (TextView) view.findViewById(R.id.fragment_vaccinations_fallback_empty);
+        mRecyclerView = view.findViewById(R.id.fragment_vaccinations_recyclerview);
+        txtEmpty = view.findViewById(R.id.fragment_vaccinations_fallback_empty);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
 
@@ -402,7 +402,7 @@ public abstract class VaccinationsFragment<T extends RecyclerView.ViewHolder> ex
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // view type 0 is the section header
-            if (viewType == 0) {
+            if (viewType == SectionAdapter.VIEWTYPE_SECTION_HEADER) {
                 return new ViewWrapper<>(BaseSectionHeaderCell_.build(getContext()));
             } else {
                 return VaccinationsFragment.this.createViewHolder(parent);

@@ -132,8 +132,8 @@ public class VaccinesFragment extends ProfileAwareFragment implements TextInputD
     }
 
     @Override
-    protected void onActiveProfileChanged(@NonNull Profile mActiveProfile) {
-        vgpSearch.setBackgroundColor(ContextCompat.getColor(getContext(), mActiveProfile.getColor().getColor()));
+    protected void onActiveProfileChanged(@NonNull Profile profile) {
+        vgpSearch.setBackgroundColor(ContextCompat.getColor(getContext(), profile.getColor().getColor()));
     }
 
     @Override
@@ -157,13 +157,13 @@ public class VaccinesFragment extends ProfileAwareFragment implements TextInputD
                 String latestSearchTerm = getSearchText();
 
                 showWaitingAnimation(true);
-                searchVacciness(latestSearchTerm);
+                searchVaccines(latestSearchTerm);
             }
         };
 
         showWaitingAnimation(true);
         // Loads the first list with no search term, which is treated as an empty string.
-        searchVacciness(null);
+        searchVaccines(null);
     }
 
     private void showWaitingAnimation(boolean doAnimate) {
@@ -172,7 +172,7 @@ public class VaccinesFragment extends ProfileAwareFragment implements TextInputD
     }
 
     @Background
-    protected void searchVacciness(String searchString) {
+    protected void searchVaccines(String searchString) {
         // null becomes "" so that the equals checks below compare against the search field text.
         if (searchString == null) {
             searchString = "";

@@ -175,7 +175,7 @@ public final class VaccinesFragment_ extends VaccinesFragment
     }
 
     @Override
-    protected void searchVacciness(final String searchString) {
+    protected void searchVaccines(final String searchString) {
         // The search runs on a background thread. Anything it throws, including a rethrown HTTP
         // error, goes to the default uncaught exception handler.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
@@ -183,7 +183,7 @@ public final class VaccinesFragment_ extends VaccinesFragment
             @Override
             public void execute() {
                 try {
-                    VaccinesFragment_.super.searchVacciness(searchString);
+                    VaccinesFragment_.super.searchVaccines(searchString);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

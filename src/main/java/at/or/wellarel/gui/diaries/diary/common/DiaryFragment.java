@@ -341,12 +341,12 @@ public abstract class DiaryFragment<VH extends RecyclerView.ViewHolder, T extend
     /**
      * Opens the DiaryDetail interface of the clicked item
      *
-     * @param position the position/index of the clicked item
+     * @param diaryEntryId the id of the clicked diary entry
      */
-    protected void openDiaryEntryDetail(int position) {
+    protected void openDiaryEntryDetail(int diaryEntryId) {
         DiaryEntryActivity_.intent(this)
                 .mDiaryType(getDiaryType())
-                .mDiaryEntryId(position)
+                .mDiaryEntryId(diaryEntryId)
                 .startForResult(RC_DIARY_ENTRY);
     }
 
@@ -600,7 +600,7 @@ public abstract class DiaryFragment<VH extends RecyclerView.ViewHolder, T extend
                 case VIEWTYPE_DIARY_ENTRY:
                     return createDiaryEntryViewHolder(parent);
                 // The chart and entry view types are 1 and 2, leaving 0 to this header case.
-                case 0:  // section header
+                case SectionAdapter.VIEWTYPE_SECTION_HEADER:  // section header
                     return new ViewWrapper<>(BaseSectionHeaderCell_.build(getContext()));
             }
 

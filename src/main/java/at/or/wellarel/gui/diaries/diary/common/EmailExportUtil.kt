@@ -75,8 +75,8 @@ object EmailExportUtil {
 	private fun createChartBitmap(ctx: Context, chartView: LineChart): Uri {
 		// The file has a fixed name in the app-specific external directory, so each export
 		// overwrites the previous one.
-		val fileName = File(exportDirectory(ctx), CHART_FILE)
-		FileOutputStream(fileName).use { fOut ->
+		val file = File(exportDirectory(ctx), CHART_FILE)
+		FileOutputStream(file).use { fOut ->
 			// createBitmap throws if the chart has zero width or height, so the chart must already be
 			// laid out.
 			val bitmap = Bitmap.createBitmap(
@@ -95,7 +95,7 @@ object EmailExportUtil {
 		val uriToImage = FileProvider.getUriForFile(
 			ctx,
 			ctx.applicationContext.packageName + ".fileprovider",
-			fileName
+			file
 		)
 		return uriToImage
 	}
@@ -106,24 +106,24 @@ object EmailExportUtil {
 	 * through [FileProvider].
 	 *
 	 * @param ctx application context
-	 * @param texfileContent the text content
+	 * @param textfileContent the text content
 	 * @return Uri of the new file
 	 */
 	@Throws(IOException::class)
-	private fun createTextfile(ctx: Context, texfileContent: String): Uri {
-		val fileName = File(exportDirectory(ctx), TEXT_FILE)
-		FileOutputStream(fileName).use { fOut ->
-			fOut.write(texfileContent.toByteArray(Charsets.UTF_8))
+	private fun createTextfile(ctx: Context, textfileContent: String): Uri {
+		val file = File(exportDirectory(ctx), TEXT_FILE)
+		FileOutputStream(file).use { fOut ->
+			fOut.write(textfileContent.toByteArray(Charsets.UTF_8))
 
 			fOut.flush()
 		}
 
-		val uriToImage = FileProvider.getUriForFile(
+		val textUri = FileProvider.getUriForFile(
 			ctx,
 			ctx.applicationContext.packageName + ".fileprovider",
-			fileName
+			file
 		)
-		return uriToImage
+		return textUri
 	}
 
 	@Throws(IOException::class)

@@ -50,7 +50,7 @@ public class PartVaccinationCell extends RelativeLayout {
         // The row is inflated with attachToRoot false and added explicitly at the end.
         View v = LayoutInflater.from(getContext()).inflate(R.layout.cell_partvaccination_date, vgpDate, false);
 
-        TextView txtDate = (TextView)v.findViewById(R.id.cell_partvaccination_date);
+        TextView txtDate = v.findViewById(R.id.cell_partvaccination_date);
         txtDate.setText(content);
 
         // A null colour keeps the separator background defined in the layout.

@@ -208,9 +208,8 @@ public class VaccinationRecommendationFragment extends ProfileAwareFragment {
                 mGroupDateOfBirth = null;
             }
             if (mGroup == null && mDisease != null && mDisease.getWebserviceDiseaseId() != null) {
-                Profile profile = getProfile();
-                if (profile != null) {
-                    LocalDate dateOfBirth = profile.getDateOfBirth();
+                if (activeProfile != null) {
+                    LocalDate dateOfBirth = activeProfile.getDateOfBirth();
                     if (dateOfBirth != null) {
                         VaccinationRecommendationInfo info = mBsRESTClient.getRecommendationInfo(dateOfBirth, mDisease.getWebserviceDiseaseId());
                         if (info != null) {
@@ -353,7 +352,7 @@ public class VaccinationRecommendationFragment extends ProfileAwareFragment {
         @Override
         public ViewWrapper onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
-                case 0:
+                case SectionAdapter.VIEWTYPE_SECTION_HEADER:
                     // section header
                     return new ViewWrapper<>(BaseSectionHeaderCell_.build(getContext()));
 

@@ -212,7 +212,7 @@ public class RecommendationGroupFragment extends ProfileAwareFragment {
 			switch (viewType) {
 				// Type 0 builds the header cell that onBindHeaderViewHolder casts to;
 				// VIEWTYPE_DISEASE is 1 so the two stay distinct.
-				case 0:
+				case SectionAdapter.VIEWTYPE_SECTION_HEADER:
 					return new ViewWrapper<>(BaseSectionHeaderCell_.build(getContext()));
                 case VIEWTYPE_DISEASE:
                     return new ViewWrapper<>(BaseTextCell_.build(getContext()));

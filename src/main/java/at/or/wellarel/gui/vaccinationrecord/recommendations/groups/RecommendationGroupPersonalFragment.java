@@ -70,9 +70,9 @@ public RecommendationGroupPersonalFragment() {
                         : null;
                 if (groups != null) {
                     // The first matching target group wins; special groups are never considered.
-                    for (VaccinationGroup tgt : groups.getTargetGroups()) {
-                        if (tgt.isDateOfBirthInGroup()) {
-                            mGroup = tgt;
+                    for (VaccinationGroup targetGroup : groups.getTargetGroups()) {
+                        if (targetGroup.isDateOfBirthInGroup()) {
+                            mGroup = targetGroup;
                             break;
                         }
                     }

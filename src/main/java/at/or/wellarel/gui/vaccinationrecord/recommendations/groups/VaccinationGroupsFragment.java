@@ -221,7 +221,7 @@ public class VaccinationGroupsFragment extends ProfileAwareFragment {
                     return new ViewWrapper<>(DisclaimerCell_.build(getContext()));
                 case VIEWTYPE_VACCINATION_GROUP:
                     return new ViewWrapper<>(BaseTextCell_.build(getContext()));
-                case 0: // section header
+                case SectionAdapter.VIEWTYPE_SECTION_HEADER: // section header
                     return new ViewWrapper<>(BaseSectionHeaderCell_.build(getContext()));
                 default:
                     return null;

@@ -396,7 +396,7 @@ public class VaccinationReminderFragment extends SaveFragment implements StringP
     }
 
     @Override
-    public void itemSelected(String stringPickerFragment, int index) {
+    public void itemSelected(String tag, int index) {
         switch (index) {
             case 0: {
                 DiseaseGroupsActivity_.intent(VaccinationReminderFragment.this).startForResult(RC_DISEASE_SELECTION);

@@ -121,11 +121,11 @@ public class VaccinationsForDiseaseFragment extends VaccinationsFragmentChronolo
         addVaccination.setEnabled(false);
         addVaccination.setVisible(false);
 
-        MenuItem info = menu.findItem(R.id.menu_vaccinations_info);
+        MenuItem infoItem = menu.findItem(R.id.menu_vaccinations_info);
         // enable only if recommendation is available
-        boolean infoAvailable = this.info != null && this.info.getTargetGroup() != null && mDisease != null && mDisease.getWebserviceDiseaseId() != null;
-        info.setEnabled(infoAvailable);
-        info.setVisible(infoAvailable);
+        boolean infoAvailable = info != null && info.getTargetGroup() != null && mDisease != null && mDisease.getWebserviceDiseaseId() != null;
+        infoItem.setEnabled(infoAvailable);
+        infoItem.setVisible(infoAvailable);
     }
 
     @Override
@@ -179,9 +179,9 @@ public class VaccinationsForDiseaseFragment extends VaccinationsFragmentChronolo
             // Only a successful result is handled, and for this request only a delete result leads
             // to any action.
             switch (requestCode) {
-                case 1: {
-                    VaccinationActivity.VaccinationResult vRes = (VaccinationActivity.VaccinationResult) data.getSerializableExtra("at.or.wellarel.Result");
-                    if (vRes == VaccinationActivity.VaccinationResult.DELETE_SUCCESS) {
+                case RC_VACCINATION: {
+                    VaccinationActivity.VaccinationResult vaccinationResult = (VaccinationActivity.VaccinationResult) data.getSerializableExtra("at.or.wellarel.Result");
+                    if (vaccinationResult == VaccinationActivity.VaccinationResult.DELETE_SUCCESS) {
                         onVaccinationDeleteSuccess();
                     }
                     break;
@@ -220,11 +220,11 @@ public class VaccinationsForDiseaseFragment extends VaccinationsFragmentChronolo
      * When the profile changes, the recommendation is loaded again for the new birth date.
      */
     @Override
-    protected void onActiveProfileChanged(Profile mActiveProfile) {
-        super.onActiveProfileChanged(mActiveProfile);
+    protected void onActiveProfileChanged(Profile profile) {
+        super.onActiveProfileChanged(profile);
 
         // Load vaccination recommendations
-        LocalDate dateOfBirth = mActiveProfile.getDateOfBirth();
+        LocalDate dateOfBirth = profile.getDateOfBirth();
         if (dateOfBirth != null) {
             loadVaccinationRecommendation(dateOfBirth);
         }

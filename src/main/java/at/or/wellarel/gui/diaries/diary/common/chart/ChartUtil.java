@@ -183,13 +183,13 @@ public class ChartUtil {
      * Same calendar day in the device's default time zone, judged by year plus day of year.
      */
     private static boolean isSameDay(Date date1, Date date2) {
-        Calendar year1 = Calendar.getInstance();
-        Calendar year2 = Calendar.getInstance();
-        year1.setTime(date1);
-        year2.setTime(date2);
+        Calendar calendar1 = Calendar.getInstance();
+        Calendar calendar2 = Calendar.getInstance();
+        calendar1.setTime(date1);
+        calendar2.setTime(date2);
 
-        return year1.get(Calendar.YEAR) == year2.get(Calendar.YEAR) &&
-                year1.get(Calendar.DAY_OF_YEAR) == year2.get(Calendar.DAY_OF_YEAR);
+        return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) &&
+                calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
@@ -247,13 +247,13 @@ public class ChartUtil {
         leftAxis.setGranularity(1f);
         leftAxis.setDrawAxisLine(false);
         // The minimum is always fixed. The maximum is fixed only when labels are given.
-        leftAxis.setAxisMinimum(new Double(minValue).floatValue());
+        leftAxis.setAxisMinimum((float) minValue);
         leftAxis.setTextSize(14f);
 
         // With labels, both bounds are pinned so the axis range matches the label positions.
         if (labels != null) {
-            leftAxis.setAxisMinimum(new Double(minValue).floatValue());
-            leftAxis.setAxisMaximum(new Double(maxValue).floatValue());
+            leftAxis.setAxisMinimum((float) minValue);
+            leftAxis.setAxisMaximum((float) maxValue);
         }
 
         leftAxis.setValueFormatter(new IAxisValueFormatter() {
