@@ -10,7 +10,7 @@ public interface NotificationHandler
      */
     void showSnackbarNotification(String message);
 
-    void showDialogNotification(String message, String details);
+    void showDialogNotification(String title, String message);
 
     void showToastNotification(String message, String style);
 }

@@ -127,7 +127,7 @@ public abstract class ProfileAwareActivity extends BaseActivity implements Profi
         // A null or -1 id means the screen has no toolbar. setSupportActionBar then receives null,
         // and toolbar colouring is skipped later.
         if (toolbarId != null && toolbarId != -1) {
-            mToolbar = (Toolbar) findViewById(toolbarId);
+            mToolbar = findViewById(toolbarId);
         }
         setSupportActionBar(mToolbar);
 

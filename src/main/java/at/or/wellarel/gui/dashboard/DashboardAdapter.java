@@ -187,7 +187,7 @@ class DashboardAdapter extends SectionAdapter {
         // collide with it.
         switch (viewType) {
             //Section header
-            case 0: {
+            case SectionAdapter.VIEWTYPE_SECTION_HEADER: {
                 View v = BaseSectionHeaderCell_.build(mContext);
                 return new ViewWrapper<>(v);
             }
@@ -342,7 +342,7 @@ class DashboardAdapter extends SectionAdapter {
                         });
 
                 //Non-closing action on profile warning (open)
-                View.OnClickListener warningCloseInteractionListener = new View.OnClickListener() {
+                View.OnClickListener profileWarningOpenListener = new View.OnClickListener() {
                     // This does not set the preference. The card stays after opening and is
                     // removed only by its close button.
                     @Override
@@ -353,8 +353,8 @@ class DashboardAdapter extends SectionAdapter {
                     }
                 };
 
-                cell.setButtonFirst(R.string.dashboard_warning_profiles_created_button, warningCloseInteractionListener);
-                cell.setOnClickListener(warningCloseInteractionListener);
+                cell.setButtonFirst(R.string.dashboard_warning_profiles_created_button, profileWarningOpenListener);
+                cell.setOnClickListener(profileWarningOpenListener);
                 break;
             }
             case SECTION_WARNING_BACKUP: {
@@ -403,8 +403,7 @@ class DashboardAdapter extends SectionAdapter {
             //My Health bindings
             case SECTION_MY_HEALTH:
                 // getItemCount gives this section 4 rows, so row is 0..3.
-                ViewHolderMyHealth h = (ViewHolderMyHealth) holder;
-                bindQuicklinkCell(h, row);
+                bindQuicklinkCell((ViewHolderMyHealth) holder, row);
                 break;
 
             //Active call
@@ -470,7 +469,7 @@ class DashboardAdapter extends SectionAdapter {
             String city = pharmacy.getCity();
             String distance = pharmacy.getDistance();
 
-            holder.txtLogoSubtext.setText(pharmacy.getDistance());
+            holder.txtLogoSubtext.setText(distance);
             holder.txtMessage.setText(mContext.getString(R.string.dashboard_nearby_pharmacy_address, name, street, plz, city));
             holder.btnFirst.setText(R.string.dashboard_nearby_pharmacy_button_details);
             holder.btnFirst.setVisibility(View.VISIBLE);

@@ -263,12 +263,12 @@ public class DashboardFragment extends ScanResultFragment implements
                     int viewType = mDashboardAdapter.getItemViewType(position);
                     // these view types take the full row width
                     switch (viewType) {
-                        case 0:
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 5:
-                        case 6:
+                        case SectionAdapter.VIEWTYPE_SECTION_HEADER:
+                        case DashboardAdapter.VIEWTYPE_WARNING:
+                        case DashboardAdapter.VIEWTYPE_MEDICINE:
+                        case DashboardAdapter.VIEWTYPE_CALL:
+                        case DashboardAdapter.VIEWTYPE_NEWS:
+                        case DashboardAdapter.VIEWTYPE_FOOTER:
                             return 3;
                         default:
                             return 1;
@@ -523,7 +523,7 @@ public class DashboardFragment extends ScanResultFragment implements
             mNearbyPharmacy = mRestClient.getPharmacyNearby(lat, lon);
             onPharmacyResult();
         } catch (Exception e) {
-            Log.e("DashboardFragment", "Could not load nearby pharmacy.", e);
+            Log.e(LOG_TAG, "Could not load nearby pharmacy.", e);
             ErrorHandler.showSnackbar(e, this);
         }
     }
@@ -567,7 +567,7 @@ public class DashboardFragment extends ScanResultFragment implements
 
             onNewsResult(updatedNewsCount);
         } catch (Exception e) {
-            Log.e("DashboardFragment", "Error while loading news.", e);
+            Log.e(LOG_TAG, "Error while loading news.", e);
             ErrorHandler.showSnackbar(e, this);
         }
     }

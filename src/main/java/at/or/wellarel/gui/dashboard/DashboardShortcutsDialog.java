@@ -140,7 +140,7 @@ public class DashboardShortcutsDialog extends DialogFragment {
         }
 
         @Override
-        public int getItemViewType(int absPos, int section) {
+        public int getItemViewType(int section, int relativePosition) {
             // Every item uses the same type, so every item view is a BaseIconCell.
             return VIEWTYPE_SHORTCUT;
         }
@@ -149,7 +149,7 @@ public class DashboardShortcutsDialog extends DialogFragment {
         public ViewWrapper onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
                 // section header
-                case 0:
+                case SectionAdapter.VIEWTYPE_SECTION_HEADER:
                     return new ViewWrapper<>(BaseSectionHeaderCell_.build(getContext()));
                 case VIEWTYPE_SHORTCUT:
                     return new ViewWrapper<>(BaseIconCell_.build(getContext()));

@@ -46,20 +46,18 @@ abstract class SectionAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Adapt
         // Finds the last header before itemPosition. Example: item counts [2, 3] give headers at 0
         // and 3, and position 5 stops after header 3, giving section 1 and relative position 1.
         synchronized(mSectionHeaderLocations) { // ArrayMap keeps Integer keys ordered by hash, i.e. ascending
-            var lastSectionIndex = -1
-            var sectionHeaderPosition: Int
-            for (sectionPosition in mSectionHeaderLocations.keys) {
-                sectionHeaderPosition = sectionPosition
+            var lastHeaderPosition = -1
+            for (sectionHeaderPosition in mSectionHeaderLocations.keys) {
                 if (itemPosition <= sectionHeaderPosition) {
                     break
                 }
-                lastSectionIndex = sectionHeaderPosition
+                lastHeaderPosition = sectionHeaderPosition
             }
-            // A position of 0 or below, or having no sections, leaves lastSectionIndex at -1 and
+            // A position of 0 or below, or having no sections, leaves lastHeaderPosition at -1 and
             // throws. A header position would map into the previous section, so callers rule
             // headers out with isHeader() first.
-            val sectionIdx = mSectionHeaderLocations[lastSectionIndex] ?: throw IllegalArgumentException("Could not get header location because lastSectionIndex was null.")
-            val relativePos = itemPosition - lastSectionIndex - 1
+            val sectionIdx = mSectionHeaderLocations[lastHeaderPosition] ?: throw IllegalArgumentException("Could not get header location because lastHeaderPosition was null.")
+            val relativePos = itemPosition - lastHeaderPosition - 1
             return intArrayOf(sectionIdx, relativePos)
         }
     }
@@ -96,7 +94,7 @@ abstract class SectionAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Adapt
      * position. Type codes need not be contiguous.
      */
     override fun getItemViewType(position: Int): Int {
-        var result = 0
+        var result = VIEWTYPE_SECTION_HEADER
         if (!isHeader(position)) {
             val sectionIndexAndRelativePosition = getSectionIndexAndRelativePosition(position)
             val sectionIndex = sectionIndexAndRelativePosition[0]
@@ -125,12 +123,12 @@ abstract class SectionAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Adapt
         } else {
             val sectionIndexAndRelativePosition = getSectionIndexAndRelativePosition(position)
             // CountingIndex contains the entire item list. We need to subtract the numbers of headers.
-            val relativeIndex = position - (sectionIndexAndRelativePosition[0] + 1)
+            val absolutePosition = position - (sectionIndexAndRelativePosition[0] + 1)
             onBindViewHolder(
                     holder,
                     sectionIndexAndRelativePosition[0],
                     sectionIndexAndRelativePosition[1],
-                    relativeIndex
+                    absolutePosition
             )
         }
     }

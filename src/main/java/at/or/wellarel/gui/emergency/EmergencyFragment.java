@@ -157,7 +157,7 @@ public class EmergencyFragment extends ProfileAwareFragment {
         public ViewWrapper onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
                 // view type 0 is the section header
-                case 0:
+                case SectionAdapter.VIEWTYPE_SECTION_HEADER:
                     return new ViewWrapper(BaseSectionHeaderCell_.build(getContext()));
 
                 case VIEWTYPE_EMERGENCY_CELL:
@@ -199,7 +199,7 @@ public class EmergencyFragment extends ProfileAwareFragment {
         }
 
         @Override
-        public void onBindViewHolder(ViewWrapper viewHolder, int section, int position, int viewType) {
+        public void onBindViewHolder(ViewWrapper viewHolder, int section, int position, int absolutePosition) {
 
             BaseCellMultiline cell = (BaseCellMultiline) viewHolder.getView();
             // Stays null for an unknown section, and then none of the branches below binds the
@@ -250,10 +250,10 @@ public class EmergencyFragment extends ProfileAwareFragment {
             cell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent myActivity = new Intent(Intent.ACTION_DIAL);
-                    myActivity.setData(uri);
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
+                    intent.setData(uri);
                     try {
-                        startActivity(myActivity);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         AlertDialog dialog = AlertDialog.newInstance(
                                 getString(R.string.emergencycall_alert_title),

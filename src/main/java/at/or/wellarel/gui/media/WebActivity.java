@@ -25,7 +25,7 @@ public class WebActivity extends ProfileAwareActivity {
     protected void afterViews() {
         super.afterViews();
 
-        final WebFragment fragment_ = WebFragment_.builder()
+        final WebFragment fragment = WebFragment_.builder()
                 .mTitle(mTitle)
                 .mUrl(mUrl)
                 .mTrackingKey(mTrackingKey)
@@ -35,7 +35,7 @@ public class WebActivity extends ProfileAwareActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // replace removes whatever fragment already sits in the container, so repeated calls don't
         // stack copies under the "WebFragment" tag.
-        transaction.replace(R.id.activity_web_fragment, fragment_, "WebFragment");
+        transaction.replace(R.id.activity_web_fragment, fragment, "WebFragment");
         transaction.commit();
 
     }

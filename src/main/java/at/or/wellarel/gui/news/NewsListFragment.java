@@ -161,8 +161,8 @@ public class NewsListFragment extends BaseFragment {
                     LayoutInflater.from(getActivity()).inflate(R.layout.cell_news, frame, true);
 
                     viewHolder = new ViewHolder();
-                    viewHolder.image = (ImageView)frame.findViewById(R.id.cell_news_image);
-                    viewHolder.title = (TextView)frame.findViewById(R.id.cell_news_title);
+                    viewHolder.image = frame.findViewById(R.id.cell_news_image);
+                    viewHolder.title = frame.findViewById(R.id.cell_news_title);
                     frame.setTag(viewHolder);
                 } else {
                     frame = (FrameLayout)convertView;
@@ -210,8 +210,8 @@ public class NewsListFragment extends BaseFragment {
             }
 
             @Override
-            public void onUpdate(boolean result, boolean error) {
-                if (error) {
+            public void onUpdate(boolean isEmpty, boolean isIOException) {
+                if (isIOException) {
                     showError();
                 }
             }

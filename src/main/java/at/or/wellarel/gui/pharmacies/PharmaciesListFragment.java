@@ -370,15 +370,14 @@ public class PharmaciesListFragment extends ProfileAwareFragment {
 
         // Every page carries the full favorites list, so mFavorites is replaced and the adapter is
         // told only about the change in size.
-        final List<Pharmacy> pharmaciesLoaded = pharmacyWrapper.getFavorites();
+        final List<Pharmacy> loadedFavorites = pharmacyWrapper.getFavorites();
 
         // load favorites
-        final int favLength = mFavorites.size();
         final int favItemCount = mFavorites.size();
-        final int favDiff = pharmaciesLoaded.size() - favLength;
+        final int favDiff = loadedFavorites.size() - favItemCount;
 
         mFavorites.clear();
-        mFavorites.addAll(pharmaciesLoaded);
+        mFavorites.addAll(loadedFavorites);
 
         if (favDiff > 0) {
             mAdapter.notifyItemRangeInserted(favItemCount + 1, favDiff); // + 1 is used to account for the header
@@ -387,7 +386,7 @@ public class PharmaciesListFragment extends ProfileAwareFragment {
         }
 
         // Refreshes the favorites header and every loaded favorite row.
-        mAdapter.notifyItemRangeChanged(0, pharmaciesLoaded.size() + 1);
+        mAdapter.notifyItemRangeChanged(0, loadedFavorites.size() + 1);
 
         // load pharmacies
         final List<Pharmacy> loadedPharmacies = pharmacyWrapper.getPharmacies();
@@ -406,7 +405,6 @@ public class PharmaciesListFragment extends ProfileAwareFragment {
             showSearchNearby(false);
 
             final int length = mPharmacies.size();
-            final int itemCount = mPharmacies.size();
             final int diff = loadedPharmacies.size() - length;
 
             mPharmacies.addAll(loadedPharmacies);
@@ -474,13 +472,13 @@ public class PharmaciesListFragment extends ProfileAwareFragment {
             Geocoder geocoder = new Geocoder(getContext(), Locale.getDefault());
             try {
                 // Appends the country to bias matching and asks for at most 10 candidates.
-                List<Address> address = geocoder.getFromLocationName(searchtext + ", Austria", 10);
-                if (address.size() > 0) {
-                    Address a = address.get(0);
+                List<Address> addresses = geocoder.getFromLocationName(searchtext + ", Austria", 10);
+                if (addresses.size() > 0) {
+                    Address a = addresses.get(0);
                     // Stops at the first candidate with country code AT. Otherwise the last
                     // candidate is left and rejected below.
-                    for (int i = 0; i < address.size(); i++) {
-                        a = address.get(i);
+                    for (int i = 0; i < addresses.size(); i++) {
+                        a = addresses.get(i);
                         if (a.getCountryCode() != null && a.getCountryCode().equalsIgnoreCase("AT")) {
                             break;
                         }
@@ -633,7 +631,7 @@ public class PharmaciesListFragment extends ProfileAwareFragment {
                 case VIEWTYPE_PHARMACY:
                     return new ViewWrapper<>(PharmacyCell_.build(getContext()));
                 // VIEWTYPE_PHARMACY must stay different from 0, which is used for section headers.
-                case 0: // section header
+                case SectionAdapter.VIEWTYPE_SECTION_HEADER: // section header
                     return new ViewWrapper<>(BaseSectionHeaderCell_.build(getContext()));
                 default:
                     // Any other view type has no cell to build.

@@ -267,8 +267,8 @@ public class PharmacyFragment extends ProfileAwareFragment {
             for (OpeningHour hour : pharmacy.getOpeningHours()) {
                 TableRow dayItem = (TableRow) inflater.inflate(R.layout.cell_openinghour, tblOpeningHours, false);
                 dayItem.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-                TextView txtDay = (TextView) dayItem.findViewById(R.id.cell_openinghour_day);
-                TextView txtHour = (TextView) dayItem.findViewById(R.id.cell_openinghour_hours);
+                TextView txtDay = dayItem.findViewById(R.id.cell_openinghour_day);
+                TextView txtHour = dayItem.findViewById(R.id.cell_openinghour_hours);
                 txtDay.setText(hour.getDay());
                 txtHour.setText(hour.getOpeningHour());
                 // Today's row is highlighted in a medium, dark text style.

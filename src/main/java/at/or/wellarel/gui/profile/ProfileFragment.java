@@ -101,7 +101,7 @@ public class ProfileFragment extends SaveFragment implements NotificationHandler
      * Positions in this list are the color picker's indices. It holds every ProfileColor in
      * declaration order, so ProfileColor.values()[i] names the same color.
      */
-    private final ArrayList<ProfileColor> mSecondaryProfileColors = new ArrayList<>();
+    private final ArrayList<ProfileColor> mProfileColors = new ArrayList<>();
 
     private ProfileListener mListener;
 
@@ -118,7 +118,7 @@ public class ProfileFragment extends SaveFragment implements NotificationHandler
     public ProfileFragment() {
         // Filled here because enum values need no Context. Gender and symbol labels need getString
         // and wait until onCreate.
-        Collections.addAll(mSecondaryProfileColors, ProfileColor.values());
+        Collections.addAll(mProfileColors, ProfileColor.values());
     }
 
 
@@ -292,7 +292,7 @@ public class ProfileFragment extends SaveFragment implements NotificationHandler
         } else if (savedInstanceState != null) {
             if (mColorFragment != null && mColorFragment.getSelectedIndex() != -1) {
                 final int index = mColorFragment.getSelectedIndex();
-                final ProfileColor color = mSecondaryProfileColors.get(index);
+                final ProfileColor color = mProfileColors.get(index);
                 updateToolbarColor(color);
                 updateSectionColors(color.getColor());
             }
@@ -330,9 +330,9 @@ public class ProfileFragment extends SaveFragment implements NotificationHandler
 
             List<SelectableItem> selectableColors = new ArrayList<>();
 
-            for (ProfileColor color : mSecondaryProfileColors) {
+            for (ProfileColor color : mProfileColors) {
                 // Every ProfileColor needs a case. A color without one adds no item, and later
-                // picker indices would no longer match mSecondaryProfileColors.
+                // picker indices would no longer match mProfileColors.
                 switch (color) {
 
                     case BLUE:
@@ -360,8 +360,8 @@ public class ProfileFragment extends SaveFragment implements NotificationHandler
             mColorFragment.setItems(selectableColors);
 
             if (profileWithColor != null) {
-                final int mainIndex = mSecondaryProfileColors.indexOf(profileWithColor.getColor());
-                mColorFragment.setSelectedIndex(mainIndex);
+                final int colorIndex = mProfileColors.indexOf(profileWithColor.getColor());
+                mColorFragment.setSelectedIndex(colorIndex);
             }
 
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -405,7 +405,7 @@ public class ProfileFragment extends SaveFragment implements NotificationHandler
 
             final ProfileColor color;
             if (mColorFragment.getSelectedIndex() != -1) {
-                color = mSecondaryProfileColors.get(mColorFragment.getSelectedIndex());
+                color = mProfileColors.get(mColorFragment.getSelectedIndex());
             } else {
                 color = null;
             }
@@ -576,7 +576,7 @@ public class ProfileFragment extends SaveFragment implements NotificationHandler
         // colors follow the active profile.
         if (viewId == R.id.fragment_profile_color) {
             if (isEditing()) {
-                // ProfileColor.values() lines up with mSecondaryProfileColors because that list
+                // ProfileColor.values() lines up with mProfileColors because that list
                 // holds all values in order.
                 final ProfileColor selectedColor = ProfileColor.values()[index];
                 updateToolbarColor(selectedColor);

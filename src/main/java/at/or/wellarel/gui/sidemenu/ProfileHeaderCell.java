@@ -247,8 +247,8 @@ public class ProfileHeaderCell extends RelativeLayout {
         mAnimationRunning = true;
 
         // Kept so the slot can be put back in place once the animation ends.
-        final float initialTxtX = target.getX();
-        final float initialTxtY = target.getY();
+        final float initialTargetX = target.getX();
+        final float initialTargetY = target.getY();
 
         // Calculate properties for the transition.
         float translateX = imgActiveProfile.getX() - target.getX();
@@ -280,14 +280,14 @@ public class ProfileHeaderCell extends RelativeLayout {
 
         // Whichever slot was not tapped fades out together with the move.
         ImageView otherSymbolView = (target == imgSecondProfile) ? imgThirdProfile : imgSecondProfile;
-        ObjectAnimator alphaProfileTwo = ObjectAnimator.ofFloat(otherSymbolView, ALPHA, 0);
+        ObjectAnimator alphaOtherSlot = ObjectAnimator.ofFloat(otherSymbolView, ALPHA, 0);
 
         AnimatorSet animatorSet = new AnimatorSet();
         // The set's duration and interpolator apply to every child animator.
         animatorSet.setDuration(200);
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
         List<Animator> animators = new ArrayList<>();
-        Collections.addAll(animators, translateXAnimator, translateYAnimator, scaleXAnimator, scaleYAnimator, alphaIconActive, alphaProfileTwo);
+        Collections.addAll(animators, translateXAnimator, translateYAnimator, scaleXAnimator, scaleYAnimator, alphaIconActive, alphaOtherSlot);
         if (anim != null) {
             animators.add(anim);
         }
@@ -311,8 +311,8 @@ public class ProfileHeaderCell extends RelativeLayout {
                 // in.
                 target.setScaleX(1f);
                 target.setScaleY(1f);
-                target.setX(initialTxtX);
-                target.setY(initialTxtY);
+                target.setX(initialTargetX);
+                target.setY(initialTargetY);
                 imgSecondProfile.setAlpha(0f);
                 imgThirdProfile.setAlpha(0f);
                 imgSecondProfile.setVisibility(View.INVISIBLE);

@@ -273,7 +273,7 @@ public class SideMenuFragment extends ProfileAwareFragment {
 
       switch (viewType) {
         // section separators
-        case 0:
+        case SectionAdapter.VIEWTYPE_SECTION_HEADER:
           final View separatorView = LayoutInflater.from(getContext()).inflate(R.layout.cell_section_separator, parent, false);
           return new ViewHolderSeparator(separatorView);
 
@@ -329,7 +329,7 @@ public class SideMenuFragment extends ProfileAwareFragment {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int section, int position, int viewType) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int section, int position, int absolutePosition) {
 
       switch (section) {
 

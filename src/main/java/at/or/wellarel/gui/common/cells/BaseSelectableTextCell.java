@@ -13,11 +13,11 @@ public class BaseSelectableTextCell
     CheckBox checkBox;
     TextView txtMessage;
 
-	void checkedChangeOnDeleteCheckbox(CompoundButton rootView, boolean isChecked)
+	void checkedChangeOnDeleteCheckbox(CompoundButton buttonView, boolean isChecked)
 	{
 		if (mCheckedChangedListener != null)
 		{
-			mCheckedChangedListener.onCheckedChanged(rootView, isChecked);
+			mCheckedChangedListener.onCheckedChanged(buttonView, isChecked);
 		}
 	}
 

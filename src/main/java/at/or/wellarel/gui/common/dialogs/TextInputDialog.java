@@ -141,7 +141,7 @@ public class TextInputDialog extends DialogFragment
                 .inflate(R.layout.fragment_dialog_textinput, null, false);
         ((TextView) view.findViewById(R.id.fragment_dialog_textinput_message)).setText(
                 mMessage);
-        final EditText txtInput = (EditText) view
+        final EditText txtInput = view
                 .findViewById(R.id.fragment_dialog_textinput_edittext);
         txtInput.setHint(mHint);
         builder.setView(view);

@@ -243,7 +243,7 @@ public class TopicFragment extends ProfileAwareFragment
         }
 
         @Override
-        public void onBindViewHolder(ViewWrapper holder, int section, int position, int viewType)
+        public void onBindViewHolder(ViewWrapper holder, int section, int position, int absolutePosition)
         {
             switch (section)
             {
@@ -327,7 +327,7 @@ public class TopicFragment extends ProfileAwareFragment
             switch (viewType)
             {
                 // section header
-                case 0:
+                case SectionAdapter.VIEWTYPE_SECTION_HEADER:
                     return new ViewWrapper<>(BaseSectionHeaderCell_.build(getContext()));
 
                 case VIEWTYPE_DESCRIPTION:
