@@ -402,8 +402,7 @@ public class MedicationOverviewFragment extends ProfileAwareFragment {
     mOverviewAdapter.notifyDataSetChanged();
 
     if (scrollToToday) {
-      // this will load the view at the most centered other is at end or start of list. this depends on the number of days into the past and future.
-      mLayoutManager.scrollToPosition( NUMBER_DAYS_PAST + (mOverviewAdapter.mProfile != null ? 1 : 0) );
+      onTodayClick();
     }
   }
 

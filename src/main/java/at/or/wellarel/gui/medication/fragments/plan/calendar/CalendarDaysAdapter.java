@@ -82,17 +82,15 @@ public class CalendarDaysAdapter extends SectionAdapter {
     }
 
     /**
-     * The indices are positions in the layout before any removal. They are notified in ascending
-     * order, each moved up by the rows already removed.
+     * The indices are positions in the layout before any removal. They are notified from the
+     * highest down, so no removal moves a row still to be notified.
      */
     public boolean removeCheckedItems() {
         ListModifiedResult result = mDateSectionHandler.removeCheckedItems();
 
-        Collections.sort(result.getDeletedItems());
-        int removedSoFar = 0;
+        Collections.sort(result.getDeletedItems(), Collections.reverseOrder());
         for(int index : result.getDeletedItems()) {
-            notifyItemRemoved(index - removedSoFar);
-            removedSoFar++;
+            notifyItemRemoved(index);
         }
 
         return true;
