@@ -177,8 +177,12 @@ public class AlarmNotificationTest {
             assertTrue(AppRun.visibleTexts(overview).contains(app.getString(R.string.medication_plan_old_notification_title)));
             RecyclerView days = overview.findViewById(R.id.fragment_medication_overview_recyclerview);
             days.layout(0, 0, days.getWidth(), days.getHeight());
-            // Row 0 is Anna's heading above the days from a week back, so today is row 8.
-            assertEquals(8, ((LinearLayoutManager) days.getLayoutManager()).findFirstVisibleItemPosition());
+            // Row 0 is Anna's heading above the days from a week back, so today is row 8. The list
+            // scrolls just far enough to show it: at the top, or at the bottom when rows were
+            // already laid out before the days arrived.
+            LinearLayoutManager rows = (LinearLayoutManager) days.getLayoutManager();
+            assertTrue(rows.findFirstVisibleItemPosition() + ".." + rows.findLastVisibleItemPosition(),
+                    rows.findFirstVisibleItemPosition() == 8 || rows.findLastVisibleItemPosition() == 8);
         } finally {
             DateTimeUtils.setCurrentMillisSystem();
         }
