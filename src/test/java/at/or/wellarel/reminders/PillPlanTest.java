@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
@@ -248,6 +251,34 @@ public class PillPlanTest {
         assertEquals(Reminder.ReminderIteration.CALENDAR_DAYS, reminder.getIteration());
         assertEquals(day, LocalDate.fromDateFields(reminder.getReminderCalendarDays().get(0).getDate()));
         assertEquals(day.toLocalDateTime(new LocalTime(8, 0)).toDate().getTime(), pillAlarm().triggerAtTime);
+    }
+
+    @Test
+    public void dateCheckedForDeletingIsNotShownCheckedOnOtherRowsAfterScrolling() throws Exception {
+        Activity plan = openPlan();
+        frequency(plan, R.string.medication_plan_frequency_calendar_days);
+        plan.findViewById(R.id.fragment_medication_plan_period_selector_unique_container).performClick();
+        AppRun.idle();
+        Activity calendar = AppRun.next(plan);
+        for (int i = 1; i <= 20; i++) {
+            shadowOf(calendar).clickMenuItem(R.id.menu_medication_plan_calendar_days_add);
+            AppRun.idle();
+            Walk.date(new LocalDate().plusDays(i));
+        }
+        shadowOf(calendar).clickMenuItem(R.id.menu_medication_plan_calendar_days_delete);
+        AppRun.idle();
+        RecyclerView list = calendar.findViewById(R.id.mRecyclerView);
+        ((CheckBox) list.getChildAt(1).findViewById(R.id.cell_checkbox)).setChecked(true);
+        for (int i = 0; i < 20; i++) {
+            list.scrollBy(0, 50);
+            AppRun.idle();
+        }
+
+        assertFalse(String.join("|", AppRun.visibleTexts(calendar)).contains(new LocalDate().plusDays(1).toString("dd.MM.yyyy")));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox box = list.getChildAt(i).findViewById(R.id.cell_checkbox);
+            assertTrue(box == null || !box.isChecked());
+        }
     }
 
     @Test

@@ -142,9 +142,9 @@ public class CalendarDaysAdapter extends SectionAdapter {
         // four-digit year.
         String strDate = getDayText(c.get(Calendar.DAY_OF_WEEK)) + ", " + new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN).format(item);
         
-        // The listener writes the check state into the model item, and removeCheckedItems later
-        // reads that state from the model.
-        v.bind(strDate, mDeleteModeActive, new CompoundButton.OnCheckedChangeListener() {
+        // The box shows the model item's check state, the listener writes it back, and
+        // removeCheckedItems later reads that state from the model.
+        v.bind(strDate, deletableItem.isChecked(), mDeleteModeActive, new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 deletableItem.setChecked(isChecked);
