@@ -80,10 +80,8 @@ final class MedicationSteps {
     }
 
     /** Child has finished: from comes back with child's result, as Android does. */
-    static void back(Activity child, Activity from) {
-        if (!child.isFinishing()) {
-            throw new AssertionError(child + " has not finished");
-        }
+    static void back(Activity child, Activity from) throws InterruptedException {
+        AppRun.waitFor(child + " to finish", child::isFinishing);
         CONTROLLERS.get(child).pause();
         CONTROLLERS.get(from).restart();
         shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());

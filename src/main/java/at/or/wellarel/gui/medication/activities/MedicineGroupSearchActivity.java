@@ -16,8 +16,10 @@ import at.or.wellarel.gui.medication.fragments.MedicineSearchFragment_;
 import at.or.wellarel.injection.modules.ActivityModule;
 import at.or.wellarel.util.Log;
 
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.UiThread;
 
 import java.sql.SQLException;
 
@@ -88,6 +90,7 @@ public class MedicineGroupSearchActivity extends ProfileAwareActivity implements
         addMedicineToList(medicine);
     }
 
+    @Background
     void addMedicineToList(Medicine medicine) {
 
         try {
@@ -113,7 +116,8 @@ public class MedicineGroupSearchActivity extends ProfileAwareActivity implements
         finishWithResult(ResultType.SAVE_ERROR);
     }
 
-    private void finishWithResult(ResultType result) {
+    @UiThread
+    void finishWithResult(ResultType result) {
         Intent data = new Intent();
         data.putExtra(EXTRA_RESULT, result);
         setResult(RESULT_OK, data);

@@ -15,6 +15,10 @@ import at.or.wellarel.R;
 import java.util.HashMap;
 import java.util.Map;
 
+import at.or.wellarel.data.domain.Medicine;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
@@ -112,6 +116,30 @@ public final class MedicineGroupSearchActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         afterViews();
+    }
+
+    @Override
+    void addMedicineToList(final Medicine medicine) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    MedicineGroupSearchActivity_.super.addMedicineToList(medicine);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
+    void finishWithResult(final ResultType result) {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                MedicineGroupSearchActivity_.super.finishWithResult(result);
+            }
+        }, 0L);
     }
 
     public static class IntentBuilder_
