@@ -134,9 +134,8 @@ public class MedicineFilterFragment extends ProfileAwareFragment implements Back
         // A non-empty list from arguments or saved state is shown as is. A null or empty list
         // falls through to the service call.
         if (filterCategories != null && filterCategories.size() > 0) {
-            mAdapter.setCategories(filterCategories);
             showEmptyView(false);
-            onListChanged();
+            onListChanged(filterCategories);
         } else {
             try {
                 List<MedicineFilterCategory> categories = mRestClient.getMedicineFilterCategories();
@@ -149,8 +148,7 @@ public class MedicineFilterFragment extends ProfileAwareFragment implements Back
                     showEmptyView(false);
                 }
 
-                mAdapter.setCategories(categories);
-                onListChanged();
+                onListChanged(categories);
             } catch (Exception e) {
                 Log.e(e);
                 // Skips the error feedback when the fragment is no longer attached.
@@ -182,8 +180,13 @@ public class MedicineFilterFragment extends ProfileAwareFragment implements Back
         }
     }
 
+    /**
+     * The adapter gets its new list here on the UI thread, together with the notify, so a layout
+     * pass never sees the list changed without it.
+     */
     @UiThread
-    protected void onListChanged() {
+    protected void onListChanged(List<MedicineFilterCategory> categories) {
+        mAdapter.setCategories(categories);
         mAdapter.notifyDataSetChanged();
     }
 

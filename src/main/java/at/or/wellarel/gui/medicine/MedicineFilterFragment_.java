@@ -17,6 +17,7 @@ import at.or.wellarel.data.webservice.service.BsRESTClient_;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -170,14 +171,14 @@ public final class MedicineFilterFragment_
     }
 
     @Override
-    protected void onListChanged() {
+    protected void onListChanged(final List<MedicineFilterCategory> categories) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
                 if (getActivity()!= null) {
-                    MedicineFilterFragment_.super.onListChanged();
+                    MedicineFilterFragment_.super.onListChanged(categories);
                 }
             }
         }
