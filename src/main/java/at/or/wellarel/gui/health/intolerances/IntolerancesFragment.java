@@ -393,7 +393,7 @@ public class IntolerancesFragment extends ProfileAwareFragment implements BackKe
 
     @Override
     public void onIngredientSaveError() {
-        SnackbarHelper.showSnackbar(this, R.string.health_info_intolerance_snack_active_ingredient_saved);
+        SnackbarHelper.showSnackbar(this, R.string.health_info_intolerance_snack_active_ingredient_save_error);
     }
 
     @Override
