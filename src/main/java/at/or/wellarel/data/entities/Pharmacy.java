@@ -187,6 +187,7 @@ public class Pharmacy implements Parcelable {
         // A real coordinate of exactly 0 reads back as null, the same as a missing one.
         dest.writeFloat(lat == null ? 0 : lat);
         dest.writeFloat(lon == null ? 0 : lon);
+        dest.writeTypedList(openingHours);
     }
 
     /**
@@ -219,5 +220,6 @@ public class Pharmacy implements Parcelable {
         this.lat = lat == 0f ? null : lat;
         Float lon = in.readFloat();
         this.lon = lon == 0f ? null : lon;
+        openingHours = in.createTypedArrayList(OpeningHour.CREATOR);
     }
 }
