@@ -70,6 +70,20 @@ public class PillPlanTest {
         Walk.pick(plan.getString(iteration));
     }
 
+    /** Picks the frequency and opens the screen that sets its days or interval. */
+    private Activity frequencyScreen(Activity plan, int iteration) {
+        frequency(plan, iteration);
+        plan.findViewById(R.id.fragment_medication_plan_period_selector_unique_container).performClick();
+        AppRun.idle();
+        return AppRun.next(plan);
+    }
+
+    private void addDate(Activity calendar, LocalDate day) {
+        shadowOf(calendar).clickMenuItem(R.id.menu_medication_plan_calendar_days_add);
+        AppRun.idle();
+        Walk.date(day);
+    }
+
     /** Opens the times screen, switches the named time on and confirms its preset time of day. */
     private Activity times(Activity plan, String time) throws Exception {
         plan.findViewById(R.id.fragment_medication_plan_period_selector_times_container).performClick();
@@ -171,10 +185,7 @@ public class PillPlanTest {
     @Test
     public void weekDaysPlanWithStartAndEndDateIsSavedAndShownAgain() throws Exception {
         Activity plan = openPlan();
-        frequency(plan, R.string.medication_plan_frequency_week_days);
-        plan.findViewById(R.id.fragment_medication_plan_period_selector_unique_container).performClick();
-        AppRun.idle();
-        Activity days = AppRun.next(plan);
+        Activity days = frequencyScreen(plan, R.string.medication_plan_frequency_week_days);
         days.findViewById(R.id.fragment_medication_plan_week_days_monday_container).performClick();
         days.findViewById(R.id.fragment_medication_plan_week_days_friday_container).performClick();
         back(days, plan);
@@ -208,10 +219,7 @@ public class PillPlanTest {
     @Test
     public void intervalPlanIsSavedAndShownAgain() throws Exception {
         Activity plan = openPlan();
-        frequency(plan, R.string.medication_plan_frequency_interval);
-        plan.findViewById(R.id.fragment_medication_plan_period_selector_unique_container).performClick();
-        AppRun.idle();
-        Activity interval = AppRun.next(plan);
+        Activity interval = frequencyScreen(plan, R.string.medication_plan_frequency_interval);
         interval.findViewById(R.id.medication_plan_interval_taking_cell).performClick();
         AppRun.idle();
         Walk.number(21);
@@ -235,14 +243,9 @@ public class PillPlanTest {
     @Test
     public void calendarDaysPlanIsSavedAndItsAlarmSetOnThatDay() throws Exception {
         Activity plan = openPlan();
-        frequency(plan, R.string.medication_plan_frequency_calendar_days);
-        plan.findViewById(R.id.fragment_medication_plan_period_selector_unique_container).performClick();
-        AppRun.idle();
-        Activity calendar = AppRun.next(plan);
+        Activity calendar = frequencyScreen(plan, R.string.medication_plan_frequency_calendar_days);
         LocalDate day = new LocalDate().plusDays(3);
-        shadowOf(calendar).clickMenuItem(R.id.menu_medication_plan_calendar_days_add);
-        AppRun.idle();
-        Walk.date(day);
+        addDate(calendar, day);
         back(calendar, plan);
         back(times(plan, main.getString(R.string.entities_reminder_time_morning)), plan);
 
@@ -256,14 +259,9 @@ public class PillPlanTest {
     @Test
     public void dateCheckedForDeletingIsNotShownCheckedOnOtherRowsAfterScrolling() throws Exception {
         Activity plan = openPlan();
-        frequency(plan, R.string.medication_plan_frequency_calendar_days);
-        plan.findViewById(R.id.fragment_medication_plan_period_selector_unique_container).performClick();
-        AppRun.idle();
-        Activity calendar = AppRun.next(plan);
+        Activity calendar = frequencyScreen(plan, R.string.medication_plan_frequency_calendar_days);
         for (int i = 1; i <= 20; i++) {
-            shadowOf(calendar).clickMenuItem(R.id.menu_medication_plan_calendar_days_add);
-            AppRun.idle();
-            Walk.date(new LocalDate().plusDays(i));
+            addDate(calendar, new LocalDate().plusDays(i));
         }
         shadowOf(calendar).clickMenuItem(R.id.menu_medication_plan_calendar_days_delete);
         AppRun.idle();
